@@ -1,0 +1,63 @@
+package com.elvovex.lib.disp.draw.view;
+
+import java.awt.CompositeContext;
+import java.awt.RenderingHints;
+import java.awt.image.ColorModel;
+
+/**
+ * A composite contexts that makes everything darker.
+ */
+public final class DarkenComposite extends RGBComposite {
+  
+  public DarkenComposite(float alpha) {
+    super(alpha);
+  }
+  
+  public CompositeContext createContext(ColorModel srcColorModel, ColorModel dstColorModel, RenderingHints hints) {
+    return new Context(extraAlpha, srcColorModel, dstColorModel);
+  }
+  
+  static class Context extends RGBCompositeContext {
+    
+    public Context(float alpha, ColorModel srcColorModel, ColorModel dstColorModel) {
+      super(alpha, srcColorModel, dstColorModel);
+    }
+
+    /**
+     * Darkens the source color, not the destination, by the factor (1 - alpha); any pixel with
+     * source alpha above zero becomes opaque.
+     */
+    public int composeRGB(int srcRGB, int dstRGB, float alpha) {
+      // dim the RGB if there is alpha according to the specified alpha value
+      
+      // the source alpha
+      final int t0 = ((srcRGB >> 24) & 0xFF);
+      if (t0 > 0) {
+        // Example: alpha 0.25 gives m = 191, so channel 200 becomes 149.
+        int m = Math.round((1 - alpha) * 0xFF);
+                  
+        // get the RGB information
+        int r = (srcRGB >> 16) & 0xFF;
+        int g = (srcRGB >> 8) & 0xFF;
+        int b = srcRGB & 0xFF;
+        
+        // dim by the given multiplier
+        r = (r * m) / 0xFF;
+        g = (g * m) / 0xFF;
+        b = (b * m) / 0xFF;
+        
+        // min/max
+        if (r > 0xFF) r = 0xFF;
+        if (g > 0xFF) g = 0xFF;
+        if (b > 0xFF) b = 0xFF;
+        
+        // combine the color
+        dstRGB = 0xFF000000 | (r << 16) | (g << 8) | b;
+      }
+      // else: return the destination color unchanged
+      return dstRGB;
+    }
+    
+  }
+  
+}

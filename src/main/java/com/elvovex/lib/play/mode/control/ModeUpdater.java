@@ -1,0 +1,7 @@
+package com.elvovex.lib.play.mode.control;
+
+public interface ModeUpdater {
+
+  public void close();
+
+}

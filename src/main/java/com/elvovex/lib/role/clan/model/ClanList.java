@@ -1,0 +1,8 @@
+package com.elvovex.lib.role.clan.model;
+
+import java.util.ArrayList;
+
+@SuppressWarnings("serial")
+public class ClanList extends ArrayList<Clan> {
+
+}

@@ -1,0 +1,6 @@
+package com.fentador.core.model.world;
+
+public enum Sabotage {
+	STEAL,
+	REVOLT;
+}
