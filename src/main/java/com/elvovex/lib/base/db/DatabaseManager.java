@@ -11,7 +11,7 @@ import java.util.Map;
 
 import liquibase.Liquibase;
 import liquibase.database.DatabaseFactory;
-import liquibase.database.JdbcConnection;
+import liquibase.database.jvm.JdbcConnection;
 import liquibase.resource.ClassLoaderResourceAccessor;
 
 /**
