@@ -123,8 +123,13 @@ public class JSONTokener {
 				case 'f': builder.append('\f'); break;
 				case 'r': builder.append('\r'); break;
 				case 'u':
-					char[] hex = new char[] {read(), read(), read(), read()};
-					builder.append((char)Integer.parseInt(new String(hex), 16));
+					String hex = new String(new char[] {read(), read(), read(), read()});
+					try {
+						builder.append((char)Integer.parseInt(hex, 16));
+					}
+					catch (NumberFormatException e) {
+						throw new JSONException("Bad escape '\\u" + hex + "'.");
+					}
 					break;
 				default: builder.append(c);
 				}
