@@ -5,7 +5,7 @@ import com.elvovex.lib.cash.grantor.model.CodeGrantor;
 import com.elvovex.lib.cash.order.control.LicenseManager;
 import com.elvovex.lib.cash.order.model.License;
 import com.elvovex.lib.math.crypto.KeyManager;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
+import com.elvovex.lib.math.codec.Base64Codec;
 
 import java.security.PublicKey;
 import java.util.logging.Level;
@@ -44,7 +44,7 @@ public class LicenseCodeGrantor extends CodeGrantor {
 	public String getParam() {
 		// The param has the form "<product>;<Base64 X.509 key bytes>", read back by setParam; null
 		// when no decoder is set, so an empty grantor has no param.
-		return (licenseDecoder == null ? null : "" + product + ";" + Base64.encode(licenseDecoder.getEncoded()));
+		return (licenseDecoder == null ? null : "" + product + ";" + Base64Codec.encode(licenseDecoder.getEncoded()));
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class LicenseCodeGrantor extends CodeGrantor {
 			String[] parts = s.split(";");
 			this.product = Long.parseLong(parts[0]);
 			// The key is rebuilt as RSA regardless of the algorithm of the key that was encoded.
-			this.licenseDecoder = KeyManager.createPublicKey("RSA", Base64.decode(parts[1]));
+			this.licenseDecoder = KeyManager.createPublicKey("RSA", Base64Codec.decode(parts[1]));
 		} catch (Exception e) {
 			// On a malformed param only the product is reset; a decoder set before the failure
 			// stays in place.
