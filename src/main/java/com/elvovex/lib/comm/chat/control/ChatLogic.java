@@ -182,7 +182,7 @@ public class ChatLogic {
 				text.append("Rules: Treat other people with respect. Inappropriate behavior will get you banned. Thank you!");  
 				answer = new ChatAnswer(text.toString());
 				
-			} else if (params[0].equals("ban ")) {
+			} else if (params[0].equals("ban")) {
 				// Looks up the named account; a missing or unknown name has no effect on any other
 				// account.
 				Account account = adapter.getAccount(params[1]);
