@@ -583,7 +583,7 @@ public class AssetSqlDao implements AssetDao {
           orderClause = "ORDER BY name ASC ";
         } else if (sort == AssetSort.SIZE_INC) {
           orderClause = "ORDER BY payload_size ASC ";
-        } else if (sort == AssetSort.SIZE_INC) {
+        } else if (sort == AssetSort.SIZE_DEC) {
           orderClause = "ORDER BY payload_size DESC ";
         }
       }
