@@ -31,7 +31,9 @@ public class Configuration {
 	public static final boolean LITE = false;
 	public static final int TRIAL_DAYS = 7;
 	
-	public static final boolean TEST = false;
+	// The game server: the test server on this machine (127.0.0.1:8081) unless the system property
+	// fentador.test is set to false, which picks the live address.
+	public static final boolean TEST = Boolean.parseBoolean(System.getProperty("fentador.test", "true"));
 	public static final boolean CHECK_LICENSE = true;
 	public static final boolean SINGLE_PLAYER = false;
 	
@@ -42,8 +44,8 @@ public class Configuration {
 
 	/**
 	 * This method performs said initialization -- possibly with a special application context.
-	 * Within this method of initialization, the live coordinator is set up to contact the
-	 * Age of Conquest server back-end. 
+	 * Within this method of initialization, the coordinator is set up to contact the server
+	 * back-end: the test server when TEST is set, else the live one.
 	 */
 	public static void initialize(Context context) throws IOException {
 		// let's log first of all
@@ -68,7 +70,7 @@ public class Configuration {
 		// finally...
 		MainApp myApp = (MainApp) context.getApplicationContext();
 		myApp.valify();
-		myApp.setCoordinator(Coordinator.createLiveCoordinator());
+		myApp.setCoordinator(TEST ? Coordinator.createTestCoordinator(false) : Coordinator.createLiveCoordinator());
 	}
 
 	
