@@ -41,14 +41,10 @@ public final class TransactionIO {
         }
     }
 
-    /**
-     * The date is read as a raw long and wrapped, so it must match the encoding writeDateTime
-     * produces.
-     */
     public static void readObject(Input input, Transaction object) throws IOException
     {
         // Field order here must mirror the binary writeObject below.
-        object.setDateTime(new DateTime(input.readLong()));
+        object.setDateTime(input.readDateTime());
         object.setName(input.readString());
         object.setInformation(input.readString());
     }

@@ -251,7 +251,7 @@ public class UberLogic {
       }
 
       // permissions cannot be changed
-      if (original.getPermissions() != security.getPermissions()) {
+      if (!original.getPermissions().equals(security.getPermissions())) {
         throw new UberException("error.IllegalSecurityUpdate[i18n]: Illegal security update.");
       }
 

@@ -41,7 +41,7 @@ public class OrderLocalControl implements OrderControl {
 	@Override
 	public void updateOrder(Logon logon, Order order) throws OrderException, IOException {
 		if (this.validator.valid(logon, this.restrictions)) {
-			this.logic.createOrder(order);
+			this.logic.updateOrder(order);
 		} else {
 			throw new OrderException("error.NoPermissionToUpdateOrder[i18n]: No permission to update order.");
 		}
@@ -50,7 +50,7 @@ public class OrderLocalControl implements OrderControl {
 	@Override
 	public void removeOrder(Logon logon, Order order) throws OrderException, IOException {
 		if (this.validator.valid(logon, this.restrictions)) {
-			this.logic.createOrder(order);
+			this.logic.removeOrder(order);
 		} else {
 			throw new OrderException("error.NoPermissionToRemoveOrder[i18n]: No permission to remove order.");
 		}

@@ -50,7 +50,7 @@ public class MasterSqlDao implements MasterDao {
 		try {
 			// The check and the following write are separate statements, so two concurrent calls
 			// for one account can both see no row and both insert.
-			con = DatabaseManager.getConnection(database, false);
+			con = DatabaseManager.getConnection(database, true);
 										
 			// check if already exists
 			pst = con.prepareStatement("SELECT * FROM " + table() + " WHERE account = ?");
