@@ -295,7 +295,7 @@ public final class ProductLocalAdapter implements ProductAdapter {
 		Serial serial = serialDao.get(id);
 		serial.setProduct(productDao.get(serial.getProduct().getId()));
 		serial.setIssuer(accountDao.get(serial.getIssuer().getId()));
-		serial.setActivator(accountDao.get(serial.getActivator().getId()));
+		serial.setActivator(serial.getActivator() == null ? null : accountDao.get(serial.getActivator().getId()));
 		return serial;
 	}
 
@@ -304,7 +304,7 @@ public final class ProductLocalAdapter implements ProductAdapter {
 		Serial serial = serialDao.get(number);
 		serial.setProduct(productDao.get(serial.getProduct().getId()));
 		serial.setIssuer(accountDao.get(serial.getIssuer().getId()));
-		serial.setActivator(accountDao.get(serial.getActivator().getId()));
+		serial.setActivator(serial.getActivator() == null ? null : accountDao.get(serial.getActivator().getId()));
 		return serial;
 	}
 
@@ -315,7 +315,7 @@ public final class ProductLocalAdapter implements ProductAdapter {
 			Serial serial = serials.get(i);
 			serial.setProduct(productDao.get(serial.getProduct().getId()));
 			serial.setIssuer(accountDao.get(serial.getIssuer().getId()));
-			serial.setActivator(accountDao.get(serial.getActivator().getId()));
+			serial.setActivator(serial.getActivator() == null ? null : accountDao.get(serial.getActivator().getId()));
 		}
 		return serials;
 	}
