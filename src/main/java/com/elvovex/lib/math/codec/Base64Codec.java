@@ -93,6 +93,8 @@ public class Base64Codec {
 
 
     public static byte[] decode(String string) {
+        // the line breaks that encode adds are no data
+        string = string.replaceAll("\\s", "");
 
         // determine the bytes we need
         int end = 0;

@@ -4,7 +4,8 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import sun.misc.BASE64Encoder;
+import com.elvovex.lib.math.codec.Base64Codec;
+import com.elvovex.lib.math.codec.HexCodec;
 
 /**
  * Static SHA-256 helpers for salted string hashes; the same string and salt always give the same
@@ -20,14 +21,14 @@ public class CryptoHashManager {
    * Result is the 32-byte digest as hex text.
    */
   public static String hashStringToHex(String string, long salt) throws CryptoException {
-    return CryptoCodec.bytesToHex(hashStringToByteArray(string, salt));
+    return HexCodec.encode(hashStringToByteArray(string, salt));
   }
   
   /**
    * Result is the 32-byte digest as Base64 text.
    */
   public static String hashStringToBase64(String string, long salt) throws CryptoException {
-    return new BASE64Encoder().encode(hashStringToByteArray(string, salt));
+    return Base64Codec.encode(hashStringToByteArray(string, salt));
   }
   
   /**

@@ -1,5 +1,7 @@
 package com.elvovex.lib.math.crypto;
 
+import com.elvovex.lib.math.codec.HexCodec;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
@@ -7,10 +9,13 @@ import java.io.ObjectOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.Key;
 import java.security.KeyPair;
+import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -21,10 +26,10 @@ import javax.crypto.SecretKey;
  * 
  *
  */
-public final class CryptoKeyManager {
+public final class KeyManager {
 
   /** Ensure no one constructs it. */
-  private CryptoKeyManager() {
+  private KeyManager() {
      // do NOT instantiate
   }
   
@@ -63,7 +68,7 @@ public final class CryptoKeyManager {
     try {
       // Text is UTF-8 encoded before encryption and the cipher bytes returned as hex, the format
       // decryptString expects.
-      return CryptoCodec.bytesToHex(encrypt(inputString.getBytes("UTF-8"), key));
+      return HexCodec.encode(encrypt(inputString.getBytes("UTF-8"), key));
     }
     catch (UnsupportedEncodingException e) {
       throw new CryptoException(e);
@@ -75,7 +80,7 @@ public final class CryptoKeyManager {
   public static String decryptString(String inputString, Key key) throws CryptoException {
     try {      
       // Input must be hex as produced by encryptString; the plain bytes are read back as UTF-8.
-      return new String(decrypt(CryptoCodec.hexToBytes(inputString), key), "UTF-8");
+      return new String(decrypt(HexCodec.decode(inputString), key), "UTF-8");
     }
     catch (UnsupportedEncodingException e) {
       throw new CryptoException(e);
@@ -118,6 +123,26 @@ public final class CryptoKeyManager {
     }
   }
   
+  /** Rebuilds a public key from its X.509 encoding (Key.getEncoded()). */
+  public static PublicKey createPublicKey(String algorithm, byte[] encoded) throws CryptoException {
+    try {
+      return KeyFactory.getInstance(algorithm).generatePublic(new X509EncodedKeySpec(encoded));
+    }
+    catch (Exception e) {
+      throw new CryptoException(e);
+    }
+  }
+
+  /** Rebuilds a private key from its PKCS#8 encoding (Key.getEncoded()). */
+  public static PrivateKey createPrivateKey(String algorithm, byte[] encoded) throws CryptoException {
+    try {
+      return KeyFactory.getInstance(algorithm).generatePrivate(new PKCS8EncodedKeySpec(encoded));
+    }
+    catch (Exception e) {
+      throw new CryptoException(e);
+    }
+  }
+
   /** Simple tests here. */
   public static void main(String[] args) throws Exception { 
     // crypto generator

@@ -2,7 +2,7 @@ package com.elvovex.lib.math.crypto;
 
 import com.elvovex.lib.math.codec.CryptoCodec;
 import com.elvovex.lib.math.codec.StringCodec;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
+import com.elvovex.lib.math.codec.Base64Codec;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -123,11 +123,11 @@ public class TestCryptoPackage {
 			
 			String originalMessage="Some Random Message";
 			
-			String encryptedMessage=Base64.encode(CryptoCodec.encrypt(StringCodec.decode(originalMessage), rsaPrivateKey));
+			String encryptedMessage=Base64Codec.encode(CryptoCodec.encrypt(StringCodec.decode(originalMessage), rsaPrivateKey));
 			
 			Assert.assertNotSame("Original message is different from encrypted message.", originalMessage, encryptedMessage);
 			
-			String decryptedMessage=StringCodec.encode(CryptoCodec.decrypt(Base64.decode(encryptedMessage), rsaPublicKey));
+			String decryptedMessage=StringCodec.encode(CryptoCodec.decrypt(Base64Codec.decode(encryptedMessage), rsaPublicKey));
 			
 			Assert.assertEquals("Decrypted message should be the same as original.", originalMessage, decryptedMessage);
 			
@@ -141,14 +141,14 @@ public class TestCryptoPackage {
 			PublicKey rsaPublicKey  = asymmetricKeyPair.getPublic();
 			PrivateKey rsaPrivateKey  = asymmetricKeyPair.getPrivate();
 			
-			String publicKeyBase64=Base64.encode(rsaPublicKey.getEncoded());
-			String privateKeyBase64=Base64.encode(rsaPrivateKey.getEncoded());
+			String publicKeyBase64=Base64Codec.encode(rsaPublicKey.getEncoded());
+			String privateKeyBase64=Base64Codec.encode(rsaPrivateKey.getEncoded());
 			
 			System.out.println("Public Key:\n" + publicKeyBase64);
 			System.out.println("Private Key:\n"	+ privateKeyBase64);
 			
-			PublicKey publicKey = KeyManager.createPublicKey("RSA", Base64.decode(publicKeyBase64));
-			PrivateKey privateKey = KeyManager.createPrivateKey("RSA", Base64.decode(privateKeyBase64));
+			PublicKey publicKey = KeyManager.createPublicKey("RSA", Base64Codec.decode(publicKeyBase64));
+			PrivateKey privateKey = KeyManager.createPrivateKey("RSA", Base64Codec.decode(privateKeyBase64));
 			
 			String originalIdentity = "Jane Sample";
 			
