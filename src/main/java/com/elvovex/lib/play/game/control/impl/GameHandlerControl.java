@@ -24,7 +24,6 @@ public abstract class GameHandlerControl implements IOHandler {
 		this.control = control;
 	}
 
-	@Override
 	public void handle(Input input, Output output, int method) throws IOException {
 		switch (method) {
 			case 0: { // get time

@@ -402,7 +402,7 @@ public class PlayerSqlDao implements PlayerDao {
         }
       }
       else if (statusSet != null) {
-        whereClause += "AND cond = ? ";
+        whereClause += "AND status = ? ";
       }
 
       GamePlayerList list = new GamePlayerList();
@@ -467,7 +467,7 @@ public class PlayerSqlDao implements PlayerDao {
         }
       }
       else if (statusSet != null) {
-        whereClause += "AND cond = ? ";
+        whereClause += "AND status = ? ";
       }
 
       // perform count
@@ -581,7 +581,7 @@ public class PlayerSqlDao implements PlayerDao {
         }
       }
       else if (statusSet != null) {
-        whereClause += "AND cond = ? ";
+        whereClause += "AND status = ? ";
       }
 
       GamePlayerList list = new GamePlayerList();
@@ -642,7 +642,7 @@ public class PlayerSqlDao implements PlayerDao {
         }
       }
       else if (statusSet != null) {
-        whereClause += "AND cond = ? ";
+        whereClause += "AND status = ? ";
       }
 
       // perform count
@@ -721,7 +721,7 @@ public class PlayerSqlDao implements PlayerDao {
         for (int i = 0; i < games.size(); i++) {
           statement.setLong(i + 1, games.get(i).getId());
           // Each slot starts at 0 because GROUP BY leaves out games that have no rows.
-          list.add(0);
+          list.add(0L);
         }
   
         // player count per game
