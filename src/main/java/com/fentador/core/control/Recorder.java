@@ -125,7 +125,7 @@ public class Recorder implements ActionHandler {
 		boolean handled;
 		
 		for (int i=0; i<this.actions.size(); i++) {
-			if (this.actions.get(i).combine(this.world, action)) {
+			if (((EntityAction)this.actions.get(i)).combine(this.world, action)) {
 				handled = true;
 				return handled;
 			}

@@ -555,7 +555,7 @@ public final class MapLoader {
 		}
 
 		// border info
-		TreeMap<Long, Border> borderInfo = formation.getBorderInfo();
+		java.util.Map<Long, Border> borderInfo = formation.getBorderInfo();
 		// Borders come out in ascending code order because of the TreeMap, not in the order they
 		// were read.
 		for (java.util.Map.Entry<Long, Border> entry : borderInfo.entrySet()) {
