@@ -60,24 +60,21 @@ public class TestJavaHttpClient {
 	}
 
 	/**
-	 * A request and its answer go through JavaHttpClient as Coordinator joins it, plain and with
-	 * a streamed (chunked) body.
+	 * A request with a streamed (chunked) body, as Coordinator's asset client sends it, and a
+	 * large answer (TestNet and TestSimple take the plain path).
 	 */
 	@Test
-	public void testRoundTrip() throws Exception {
-		JavaHttpClient[] clients = {
-				new JavaHttpClient(host + "echo", CONTENT_TYPE),
-				new JavaHttpClient(host + "echo", CONTENT_TYPE, 90000, true, 2048)};
-		for (JavaHttpClient client : clients) {
-			IOChannel channel = new IONetClient(client).open();
-			try {
-				channel.getOutput().writeInt(7);
-				channel.getOutput().writeString("text ");
-				Assert.assertEquals("text 7", channel.getInput().readString());
-				Assert.assertEquals(70000, channel.getInput().readBytes().length);
-			} finally {
-				IOUtil.closeResource(channel);
-			}
+	public void testStreamed() throws Exception {
+		JavaHttpClient client = new JavaHttpClient(host + "echo", CONTENT_TYPE, 90000, true, 2048);
+		IOChannel channel = new IONetClient(client).open();
+		try {
+			String text = "text ".repeat(1000);  // more than one chunk
+			channel.getOutput().writeInt(7);
+			channel.getOutput().writeString(text);
+			Assert.assertEquals(text + 7, channel.getInput().readString());
+			Assert.assertEquals(70000, channel.getInput().readBytes().length);
+		} finally {
+			IOUtil.closeResource(channel);
 		}
 	}
 

@@ -98,7 +98,10 @@ public class TestNet {
 
 		// address and port
 		String address = "127.0.0.1";
-		int port = 8080;
+		int port;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {  // a free port, not 8080
+			port = socket.getLocalPort();
+		}
 		
 		// open server
 		SimpleHttpServer server = new SimpleHttpServer();

@@ -34,7 +34,7 @@ import org.junit.Test;
 public class TestSimple {
 
   private String address = "127.0.0.1";
-  private int port = 8080;
+  private int port;
   private String contentType = "application/octet-stream";
   
   private String path = "/testpath";
@@ -59,6 +59,9 @@ public class TestSimple {
 	
 	@Test
 	public void testAll() throws Exception {
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {  // a free port, not 8080
+			port = socket.getLocalPort();
+		}
     // A fresh RSA pair per run, so no key material is stored with the test.
     KeyPair keyPair = KeyManager.generateKeyPair("RSA");
     final PublicKey publicKey = keyPair.getPublic();
