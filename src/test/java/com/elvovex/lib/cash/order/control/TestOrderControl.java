@@ -2,7 +2,7 @@ package com.elvovex.lib.cash.order.control;
 
 import com.elvovex.lib.cash.order.model.License;
 import com.elvovex.lib.math.crypto.KeyManager;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
+import com.elvovex.lib.math.codec.Base64Codec;
 
 import java.security.KeyPair;
 import java.security.PrivateKey;
@@ -25,15 +25,15 @@ public class TestOrderControl {
     PrivateKey rsaPrivateKey = asymmetricKeyPair.getPrivate();
     // The keys are round-tripped through Base64 so the test also covers rebuilding keys from their
     // encoded form, not just the in-memory pair.
-    String publicKeyBase64 = Base64.encode(rsaPublicKey.getEncoded());
-    String privateKeyBase64 = Base64.encode(rsaPrivateKey.getEncoded());
+    String publicKeyBase64 = Base64Codec.encode(rsaPublicKey.getEncoded());
+    String privateKeyBase64 = Base64Codec.encode(rsaPrivateKey.getEncoded());
 
     System.out.println("Public Key:\n"+publicKeyBase64);
     System.out.println("Private Key:\n"+privateKeyBase64);
 
     // re-create these keys from Base 64
-    PublicKey publicKey = KeyManager.createPublicKey("RSA", Base64.decode(publicKeyBase64));
-    PrivateKey privateKey = KeyManager.createPrivateKey("RSA", Base64.decode(privateKeyBase64));
+    PublicKey publicKey = KeyManager.createPublicKey("RSA", Base64Codec.decode(publicKeyBase64));
+    PrivateKey privateKey = KeyManager.createPrivateKey("RSA", Base64Codec.decode(privateKeyBase64));
 
     // create a license and sign it
     License license = new License();
