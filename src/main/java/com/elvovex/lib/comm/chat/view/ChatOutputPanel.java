@@ -1,6 +1,6 @@
 package com.elvovex.lib.comm.chat.view;
 
-import com.elvovex.lib.disp.gui.document.InternetTextPane;
+import com.elvovex.lib.base.gui.swing.document.InternetTextPane;
 
 public class ChatOutputPanel {
 
