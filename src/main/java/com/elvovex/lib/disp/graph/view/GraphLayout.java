@@ -4,12 +4,15 @@ import java.awt.Dimension;
 import java.awt.Font;
 
 /**
- * How a graph looks; its type selects the renderer (see GraphRenderer).
+ * How a graph is laid out: its size, margins (the title above, the series names on the right and
+ * the x-label below the drawing area), colours (ARGB) and font. Subclasses select the renderer.
  */
 public abstract class GraphLayout {
 
-	private GraphMargin margin = new GraphMargin(24, 8, 40, 96);
-	private Font font = new Font(Font.SANS_SERIF, Font.PLAIN, 11);
+	private GraphMargin margin = new GraphMargin(40, 80, 30, 40);
+	private int foreground = 0xFF000000;
+	private int background = 0xFFFFFFFF;
+	private Font font = new Font(Font.SANS_SERIF, Font.PLAIN, 12);
 
 	protected GraphLayout() {
 	}
@@ -20,18 +23,12 @@ public abstract class GraphLayout {
 		return margin;
 	}
 
-	/**
-	 * Returns the ARGB color of axes and text.
-	 */
 	public int getForeground() {
-		return 0xFF202020;
+		return foreground;
 	}
 
-	/**
-	 * Returns the ARGB color of the drawing area.
-	 */
 	public int getBackground() {
-		return 0xFFF4F4F4;
+		return background;
 	}
 
 	public Font getFont() {

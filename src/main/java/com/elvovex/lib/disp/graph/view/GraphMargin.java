@@ -1,37 +1,36 @@
 package com.elvovex.lib.disp.graph.view;
 
 /**
- * The room in pixels around a graph's drawing area: the title goes above, the axis labels
- * below and the series names to the right.
+ * The space in pixels between the edges of a graph and its drawing area.
  */
 public class GraphMargin {
 
-	private int top;
 	private int left;
-	private int bottom;
 	private int right;
+	private int top;
+	private int bottom;
 
-	public GraphMargin(int top, int left, int bottom, int right) {
-		this.top = top;
+	public GraphMargin(int left, int right, int top, int bottom) {
 		this.left = left;
-		this.bottom = bottom;
 		this.right = right;
-	}
-
-	public int getTop() {
-		return top;
+		this.top = top;
+		this.bottom = bottom;
 	}
 
 	public int getLeft() {
 		return left;
 	}
 
-	public int getBottom() {
-		return bottom;
-	}
-
 	public int getRight() {
 		return right;
+	}
+
+	public int getTop() {
+		return top;
+	}
+
+	public int getBottom() {
+		return bottom;
 	}
 
 }
