@@ -27,6 +27,10 @@ public final class STUNLookup {
 		// use a handful of different STUN servers that are free to try
 		String[] stunServers = new String[] {
 				"stun.xten.net", "stun01.sipphone.com", "stun1.noc.ams-ix.net", "stun.sipgate.net:10000", "stun.fwd.org", "stun.ekiga.net"};
+		// a run on one machine names its own servers, e.g. -Dstun.servers=127.0.0.1:3478
+		if (System.getProperty("stun.servers") != null) {
+			stunServers = System.getProperty("stun.servers").split(",");
+		}
 
 		// perform lookup
 		return performSTUNLookup(stunServers, localPort);
