@@ -26,8 +26,8 @@ public class TestTransactionManager {
 		
 		// database settings
 		String dbAlias = "user";
-		String dbAddress = "mysql://127.0.0.1/";
-		String dbOption = "";
+		String dbAddress = "h2:mem:";
+		String dbOption = ";DB_CLOSE_DELAY=-1";
 		
 		// transaction connection
 		String connClass;
@@ -37,13 +37,13 @@ public class TestTransactionManager {
 		// in use stay null.
 		if (localTX) {
 			connClass = null;
-			driverClass = "com.mysql.jdbc.Driver";
+			driverClass = "org.h2.Driver";
 			initSql = "select CURRENT_DATE";
 		} else {
 			// XA data source
-			connClass = "com.mysql.jdbc.jdbc2.optional.MysqlXADataSource";
+			connClass = "org.h2.jdbcx.JdbcDataSource";
 			driverClass = null;
-			initSql = "set autocommit=1";
+			initSql = "select CURRENT_DATE";
 		}
 		
 		// database (access) connection

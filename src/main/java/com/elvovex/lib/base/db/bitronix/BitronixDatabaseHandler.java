@@ -62,7 +62,8 @@ public class BitronixDatabaseHandler implements DatabaseHandler {
         // transaction.
         ds.setAllowLocalTransactions(true);
         ds.setTestQuery(testQuery);
-        ds.getDriverProperties().setProperty("URL", url);
+        // the driver wrapper names its property "url", the XA data sources "URL"
+        ds.getDriverProperties().setProperty((xaDataSource == null) ? "url" : "URL", url);
         ds.getDriverProperties().setProperty("user", user);
         ds.getDriverProperties().setProperty("password", password);
         ds.init();
