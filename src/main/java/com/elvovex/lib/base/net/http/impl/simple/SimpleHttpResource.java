@@ -2,6 +2,7 @@ package com.elvovex.lib.base.net.http.impl.simple;
 
 import com.elvovex.lib.base.net.http.HttpService;
 
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -45,6 +46,13 @@ class SimpleHttpResource implements Resource {
 		} catch (Exception e) {
 			// internal error
 			logger.log(Level.SEVERE, "Processing error.", e);
+		} finally {
+			// end the answer, also where the service failed or left it open
+			try {
+				response.close();
+			} catch (IOException e) {
+				// closed already
+			}
 		}
   }
 
