@@ -1,17 +1,26 @@
 package com.elvovex.lib.data.score.control.impl;
 
 import com.elvovex.lib.base.db.DatabaseManager;
+import com.elvovex.lib.base.db.TransactionManager;
+import com.elvovex.lib.base.db.bitronix.BitronixTransactionHandler;
 import com.elvovex.lib.base.db.proxool.ProxoolDatabaseHandler;
+import com.elvovex.lib.base.type.BitGroup;
+import com.elvovex.lib.comm.LocalIOClient;
 import com.elvovex.lib.data.score.control.RatingUtil;
-import com.elvovex.lib.data.score.control.ScoreAdapter;
+import com.elvovex.lib.data.score.control.ScoreControl;
+import com.elvovex.lib.data.score.control.ScoreException;
+import com.elvovex.lib.data.score.control.ScoreLogic;
+import com.elvovex.lib.data.score.control.ScoreManager;
 import com.elvovex.lib.data.score.model.Ranking;
 import com.elvovex.lib.data.score.model.RankingList;
 import com.elvovex.lib.data.score.model.Rating;
 import com.elvovex.lib.data.score.model.RatingList;
 import com.elvovex.lib.data.score.store.sql.RankingSqlDao;
 import com.elvovex.lib.data.score.store.sql.RatingSqlDao;
+import com.elvovex.lib.role.user.control.UserValidator;
 import com.elvovex.lib.role.user.model.Account;
 import com.elvovex.lib.role.user.model.AccountList;
+import com.elvovex.lib.role.user.model.Logon;
 import com.elvovex.lib.role.user.store.AccountDao;
 import com.elvovex.lib.role.user.store.sql.AccountSqlDao;
 
@@ -21,16 +30,21 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Standings on H2: rankings follow the ratings, equal ratings share a rank, and rating lists
- * answer per account.
+ * Standings as the stats screen reads them, through the client and handler controls and the
+ * logic to H2: rankings follow the ratings, equal ratings share a rank, and rating lists answer
+ * per account. Only the admin writes.
  */
-public class TestScoreLocalAdapter {
+public class TestScoreControl {
 
-	private ScoreAdapter adapter;
+	private ScoreManager admin;
+	private ScoreManager player;
 	private AccountList accounts = new AccountList();
 
 	@Before
 	public void setUp() throws Exception {
+		if (TransactionManager.getHandler() == null) {
+			TransactionManager.setHandler(new BitronixTransactionHandler("commdata", "target/"));
+		}
 		String url = "jdbc:h2:mem:scoretest";
 		DatabaseManager.putHandler("scoretest", new ProxoolDatabaseHandler("score", "org.h2.Driver", url, url, "sa", ""));
 		AccountDao accountDao = new AccountSqlDao("scoretest");
@@ -39,12 +53,25 @@ public class TestScoreLocalAdapter {
 		ratingDao.setup();
 		RankingSqlDao rankingDao = new RankingSqlDao("scoretest");
 		rankingDao.setup();
-		adapter = new ScoreLocalAdapter(accountDao, ratingDao, rankingDao);
+		final Logon adminLogon = new Logon();
+		UserValidator validator = new UserValidator() {
+			public boolean valid(Logon logon) {
+				return true;
+			}
+			public boolean valid(Logon logon, BitGroup restrictions) {
+				return adminLogon.getAccount().equals(logon.getAccount());
+			}
+		};
+		ScoreControl control = new ScoreClientControl(new LocalIOClient(new ScoreHandlerControl(
+				new ScoreLocalControl(validator, new BitGroup(1), new ScoreLogic(new ScoreLocalAdapter(accountDao, ratingDao, rankingDao))))));
+		admin = new ScoreManager(control, () -> adminLogon);
+		player = new ScoreManager(control, Logon::new);
 		for (String name : new String[] {"low", "top", "tied", "new"}) {
 			Account account = new Account(0, name);
 			accountDao.create(account);
 			accounts.add(account);
 		}
+		adminLogon.setAccount(accounts.get(1));
 	}
 
 	@After
@@ -55,7 +82,7 @@ public class TestScoreLocalAdapter {
 	private void rate(int index, double value) throws Exception {
 		Rating rating = RatingUtil.create(accounts.get(index));
 		rating.setRating(value);
-		adapter.createRating(rating);
+		admin.createRating(rating);
 	}
 
 	@Test
@@ -63,9 +90,15 @@ public class TestScoreLocalAdapter {
 		rate(0, 1200);
 		rate(1, 1500);
 		rate(2, 1500);
-		adapter.buildRankings();
+		try {
+			player.buildRankings();
+			Assert.fail("A player built the rankings.");
+		} catch (ScoreException e) {
+			Assert.assertTrue(e.getMessage().startsWith("error.NoPermission"));
+		}
+		admin.buildRankings();
 
-		RankingList rankings = adapter.getRankingList(0, 10);
+		RankingList rankings = player.getRankingList(0, 10);
 		Assert.assertEquals(3, rankings.size());
 		Assert.assertEquals(1, rankings.get(0).getRank());
 		Assert.assertEquals(1, rankings.get(1).getRank());
@@ -74,22 +107,22 @@ public class TestScoreLocalAdapter {
 		Assert.assertEquals(2, rankings.getAccountsForRank(1).size());
 		Assert.assertTrue(rankings.getAccountsForRank(1).contains(accounts.get(2)));
 		Assert.assertEquals(accounts.get(0), rankings.getAccounts().get(2));
-		Assert.assertEquals(2, adapter.getRanking(accounts.get(0)).getRank());
-		Assert.assertNull(adapter.getRanking(accounts.get(3)));
+		Assert.assertEquals(2, admin.getRanking(accounts.get(0)).getRank());
+		Assert.assertNull(admin.getRanking(accounts.get(3)));
 	}
 
 	@Test
 	public void testRatingLookups() throws Exception {
 		rate(0, 1200);
 		rate(1, 1500);
-		RatingList ratings = adapter.getRatingList(accounts);
+		RatingList ratings = player.getRatingList(accounts);
 		// one entry per account in the order asked, null for the unrated one
 		Assert.assertEquals(4, ratings.size());
 		Assert.assertEquals(1500, ratings.get(1).getRating(), 0.0);
 		Assert.assertNull(ratings.get(3));
 		Assert.assertEquals(1200, ratings.get(accounts.get(0)).getRating(), 0.0);
 		Assert.assertNull(ratings.get(accounts.get(3)));
-		Assert.assertNull(adapter.getRating(accounts.get(3)));
+		Assert.assertNull(admin.getRating(accounts.get(3)));
 
 		// a game between the rated and the new player: the winner gains, the loser loses
 		AccountList players = new AccountList();
@@ -98,11 +131,11 @@ public class TestScoreLocalAdapter {
 		RankingList result = new RankingList();
 		result.add(ranking(accounts.get(3), 1));
 		result.add(ranking(accounts.get(1), 2));
-		RatingList newRatings = RatingUtil.getNewRatings(result, adapter.getRatingList(players));
-		adapter.putRatingList(newRatings);
-		Assert.assertTrue(adapter.getRating(accounts.get(3)).getRating() > RatingUtil.INITIAL_RATING);
-		Assert.assertTrue(adapter.getRating(accounts.get(1)).getRating() < 1500);
-		Assert.assertEquals(1, adapter.getRating(accounts.get(1)).getCompetitions());
+		RatingList newRatings = RatingUtil.getNewRatings(result, admin.getRatingList(players));
+		admin.putRatingList(newRatings);
+		Assert.assertTrue(admin.getRating(accounts.get(3)).getRating() > RatingUtil.INITIAL_RATING);
+		Assert.assertTrue(admin.getRating(accounts.get(1)).getRating() < 1500);
+		Assert.assertEquals(1, admin.getRating(accounts.get(1)).getCompetitions());
 	}
 
 	private static Ranking ranking(Account account, long rank) {
