@@ -1,5 +1,8 @@
 package com.elvovex.lib.disp.draw.view;
 
+import com.elvovex.lib.base.gui.swing.composite.RGBComposite;
+import com.elvovex.lib.base.gui.swing.composite.RGBCompositeContext;
+
 import java.awt.CompositeContext;
 import java.awt.RenderingHints;
 import java.awt.image.ColorModel;

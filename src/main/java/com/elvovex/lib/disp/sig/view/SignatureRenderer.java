@@ -1,6 +1,6 @@
 package com.elvovex.lib.disp.sig.view;
 
-import com.elvovex.lib.disp.sig.model.Signature;
+import com.elvovex.lib.disp.signature.model.Signature;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
