@@ -1,5 +1,7 @@
 package com.elvovex.lib.base.gui.swing.image;
 
+import java.awt.AlphaComposite;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -26,7 +28,11 @@ public final class ImageConverter {
 	 */
 	public static byte[] imageToByteArray(Image image) throws IOException {
 		BufferedImage buffered = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
-		buffered.getGraphics().drawImage(image, 0, 0, null);
+		Graphics2D g = buffered.createGraphics();
+		// copied, not blended, so that translucent pixels keep their exact values
+		g.setComposite(AlphaComposite.Src);
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(buffered, "png", out);
 		return out.toByteArray();
