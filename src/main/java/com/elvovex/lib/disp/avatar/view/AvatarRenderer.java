@@ -4,11 +4,11 @@ import com.elvovex.lib.base.gui.swing.composite.ColorComposite;
 import com.elvovex.lib.disp.avatar.model.Avatar;
 
 import java.awt.Color;
-import java.awt.Composite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 
 /**
  * Handles all the avatar rendering.
@@ -52,14 +52,15 @@ public final class AvatarRenderer {
 			if (patternImage != null) {
 				int foreground = layout.getAvatarPatternColor(avatar);
 				
-				Composite oldComposite = g2.getComposite();
 				// The pattern is drawn through a ColorComposite tinted with the selected pattern
-				// color; the old composite is restored afterwards so later drawing is unaffected.
-				g2.setComposite(new ColorComposite(1f, new Color(layout.getPatternColors()[foreground])));
-				
-				g2.drawImage(patternImage, 0, 0, null);
-				
-				g2.setComposite(oldComposite);
+				// color. It is composed on an image of its own, then drawn over the background:
+				// the same result, and screen surfaces need not let a custom composite read them.
+				BufferedImage tinted = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+				Graphics2D tintedGraphics = tinted.createGraphics();
+				tintedGraphics.setComposite(new ColorComposite(1f, new Color(layout.getPatternColors()[foreground])));
+				tintedGraphics.drawImage(patternImage, 0, 0, null);
+				tintedGraphics.dispose();
+				g2.drawImage(tinted, 0, 0, null);
 			}
 			
 			// third paint the components chosen by user
