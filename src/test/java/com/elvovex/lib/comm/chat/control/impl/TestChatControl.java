@@ -23,6 +23,7 @@ import com.elvovex.lib.role.user.store.AccountDao;
 import com.elvovex.lib.role.user.store.sql.AccountSqlDao;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +73,11 @@ public class TestChatControl {
 		Logon logon = new Logon();
 		logon.setAccount(account);
 		return logon;
+	}
+
+	@AfterClass
+	public static void closeTransactions() {
+		TransactionManager.close();
 	}
 
 	@After

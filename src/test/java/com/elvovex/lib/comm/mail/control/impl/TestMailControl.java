@@ -29,6 +29,7 @@ import com.elvovex.lib.role.user.store.sql.AccountSqlDao;
 import com.elvovex.lib.role.user.store.sql.SecuritySqlDao;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +93,11 @@ public class TestMailControl {
 		Logon logon = new Logon();
 		logon.setAccount(account);
 		return () -> logon;
+	}
+
+	@AfterClass
+	public static void closeTransactions() {
+		TransactionManager.close();
 	}
 
 	@After

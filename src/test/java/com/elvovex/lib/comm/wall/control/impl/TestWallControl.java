@@ -22,6 +22,7 @@ import com.elvovex.lib.role.user.store.AccountDao;
 import com.elvovex.lib.role.user.store.sql.AccountSqlDao;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,11 @@ public class TestWallControl {
 		};
 		WallLogic logic = new WallLogic(null, null, null, null, new WallLocalAdapter(accountDao, wallDao, id -> id == GAME), new WallEngineAdapter() { });
 		control = new WallClientControl(new LocalIOClient(new WallHandlerControl(new WallLocalControl(validator, logic))));
+	}
+
+	@AfterClass
+	public static void closeTransactions() {
+		TransactionManager.close();
 	}
 
 	@After

@@ -20,6 +20,7 @@ import com.elvovex.lib.role.user.store.AccountDao;
 import com.elvovex.lib.role.user.store.sql.AccountSqlDao;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +61,11 @@ public class TestHonorLocalControl {
 			}
 		};
 		control = new HonorLocalControl(validator, new BitGroup(1), new HonorLogic(new HonorLocalAdapter(accountDao, awardDao, rewardDao)));
+	}
+
+	@AfterClass
+	public static void closeTransactions() {
+		TransactionManager.close();
 	}
 
 	@After

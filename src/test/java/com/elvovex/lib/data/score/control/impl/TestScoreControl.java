@@ -25,6 +25,7 @@ import com.elvovex.lib.role.user.store.AccountDao;
 import com.elvovex.lib.role.user.store.sql.AccountSqlDao;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +73,11 @@ public class TestScoreControl {
 			accounts.add(account);
 		}
 		adminLogon.setAccount(accounts.get(1));
+	}
+
+	@AfterClass
+	public static void closeTransactions() {
+		TransactionManager.close();
 	}
 
 	@After
