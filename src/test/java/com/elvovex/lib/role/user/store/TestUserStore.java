@@ -47,7 +47,7 @@ public class TestUserStore {
 		final String DB_PROTOCOL = "h2:mem:";
 		final String DB_URI = "~/";
 		final String DB_DRIVER = "org.h2.Driver";
-		final String DB_NAME = "usertestschema";
+		final String DB_NAME = "userstoretestschema";
 		// DB_CLOSE_DELAY=-1 keeps the in-memory database alive between connections; without it the
 		// tables would vanish whenever the pool closed its last connection.
 		final String DB_PARAMS = ";DB_CLOSE_DELAY=-1";

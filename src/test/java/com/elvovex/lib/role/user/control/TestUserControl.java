@@ -52,7 +52,7 @@ public class TestUserControl {
 
 	@Test
 	public void testClientServer() throws Exception {
-		// set transaction manager (but do not close)
+		// set transaction manager (closed at the end, so that later tests can set their own)
 		TransactionManager.setHandler(new BitronixTransactionHandler());
 
 		// prepare for server
@@ -182,8 +182,9 @@ public class TestUserControl {
 		manager.updateSetting(setting);
 		Assert.assertEquals(parameters, manager.getSetting(manager.getAccount()).getParameters());
 
-		// close database
+		// close database and transaction manager
 		DatabaseManager.close();
+		TransactionManager.close();
 	}
 
 }
