@@ -29,8 +29,10 @@ import com.elvovex.lib.role.user.store.sql.AccountSqlDao;
 import com.elvovex.lib.role.user.store.sql.SecuritySqlDao;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -46,11 +48,18 @@ public class TestMailControl {
 	private MailManager mallory;
 	private BlockSqlDao blockDao;
 
+	@BeforeClass
+	public static void startTransactions() throws Exception {
+		TransactionManager.setHandler(new BitronixTransactionHandler(null, "target/"));
+	}
+
+	@AfterClass
+	public static void stopTransactions() {
+		TransactionManager.close();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		if (TransactionManager.getHandler() == null) {
-			TransactionManager.setHandler(new BitronixTransactionHandler("commdata", "target/"));
-		}
 		String url = "jdbc:h2:mem:mailtest";
 		DatabaseManager.putHandler("mailtest", new ProxoolDatabaseHandler("mail", "org.h2.Driver", url, url, "sa", ""));
 		AccountDao accountDao = new AccountSqlDao("mailtest");

@@ -22,8 +22,10 @@ import com.elvovex.lib.role.user.store.AccountDao;
 import com.elvovex.lib.role.user.store.sql.AccountSqlDao;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -37,11 +39,18 @@ public class TestWallControl {
 	private WallControl control;
 	private Logon logon;
 
+	@BeforeClass
+	public static void startTransactions() throws Exception {
+		TransactionManager.setHandler(new BitronixTransactionHandler(null, "target/"));
+	}
+
+	@AfterClass
+	public static void stopTransactions() {
+		TransactionManager.close();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		if (TransactionManager.getHandler() == null) {
-			TransactionManager.setHandler(new BitronixTransactionHandler("commdata", "target/"));
-		}
 		String url = "jdbc:h2:mem:walltest";
 		DatabaseManager.putHandler("walltest", new ProxoolDatabaseHandler("wall", "org.h2.Driver", url, url, "sa", ""));
 		AccountDao accountDao = new AccountSqlDao("walltest");

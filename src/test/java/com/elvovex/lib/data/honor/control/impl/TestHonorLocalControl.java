@@ -20,8 +20,10 @@ import com.elvovex.lib.role.user.store.AccountDao;
 import com.elvovex.lib.role.user.store.sql.AccountSqlDao;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -34,11 +36,18 @@ public class TestHonorLocalControl {
 	private Logon admin = new Logon();
 	private Logon player = new Logon();
 
+	@BeforeClass
+	public static void startTransactions() throws Exception {
+		TransactionManager.setHandler(new BitronixTransactionHandler(null, "target/"));
+	}
+
+	@AfterClass
+	public static void stopTransactions() {
+		TransactionManager.close();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		if (TransactionManager.getHandler() == null) {
-			TransactionManager.setHandler(new BitronixTransactionHandler("commdata", "target/"));
-		}
 		String url = "jdbc:h2:mem:honortest";
 		DatabaseManager.putHandler("honortest", new ProxoolDatabaseHandler("honor", "org.h2.Driver", url, url, "sa", ""));
 		AccountDao accountDao = new AccountSqlDao("honortest");
