@@ -83,6 +83,11 @@ public class TestChatControl {
 		return logon;
 	}
 
+	@AfterClass
+	public static void closeTransactions() {
+		TransactionManager.close();
+	}
+
 	@After
 	public void tearDown() throws Exception {
 		DatabaseManager.close();

@@ -83,6 +83,11 @@ public class TestScoreControl {
 		adminLogon.setAccount(accounts.get(1));
 	}
 
+	@AfterClass
+	public static void closeTransactions() {
+		TransactionManager.close();
+	}
+
 	@After
 	public void tearDown() throws Exception {
 		DatabaseManager.close();
