@@ -83,11 +83,6 @@ public class TestChatControl {
 		return logon;
 	}
 
-	@AfterClass
-	public static void closeTransactions() {
-		TransactionManager.close();
-	}
-
 	@After
 	public void tearDown() throws Exception {
 		DatabaseManager.close();

@@ -103,11 +103,6 @@ public class TestMailControl {
 		return () -> logon;
 	}
 
-	@AfterClass
-	public static void closeTransactions() {
-		TransactionManager.close();
-	}
-
 	@After
 	public void tearDown() throws Exception {
 		DatabaseManager.close();

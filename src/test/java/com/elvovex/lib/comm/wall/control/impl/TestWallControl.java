@@ -75,11 +75,6 @@ public class TestWallControl {
 		control = new WallClientControl(new LocalIOClient(new WallHandlerControl(new WallLocalControl(validator, logic))));
 	}
 
-	@AfterClass
-	public static void closeTransactions() {
-		TransactionManager.close();
-	}
-
 	@After
 	public void tearDown() throws Exception {
 		DatabaseManager.close();

@@ -71,11 +71,6 @@ public class TestHonorLocalControl {
 		control = new HonorLocalControl(validator, new BitGroup(1), new HonorLogic(new HonorLocalAdapter(accountDao, awardDao, rewardDao)));
 	}
 
-	@AfterClass
-	public static void closeTransactions() {
-		TransactionManager.close();
-	}
-
 	@After
 	public void tearDown() throws Exception {
 		DatabaseManager.close();

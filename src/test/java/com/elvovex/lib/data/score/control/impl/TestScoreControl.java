@@ -83,11 +83,6 @@ public class TestScoreControl {
 		adminLogon.setAccount(accounts.get(1));
 	}
 
-	@AfterClass
-	public static void closeTransactions() {
-		TransactionManager.close();
-	}
-
 	@After
 	public void tearDown() throws Exception {
 		DatabaseManager.close();
