@@ -1,49 +1,16 @@
 package com.elvovex.lib.base.gui.swing.transition;
 
-import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
-import java.awt.image.BufferedImage;
 
 /**
  * A bubble grows from the middle of the component's look at init, showing what is painted
  * beneath inside it.
  */
-public class BubbleTransition implements Transition {
-
-	private static final int STEPS = 20;
-
-	private BufferedImage image;
-	private int step;
-
-	@Override
-	public void init(Component component) {
-		image = new BufferedImage(Math.max(1, component.getWidth()), Math.max(1, component.getHeight()), BufferedImage.TYPE_INT_ARGB);
-		Graphics g = image.getGraphics();
-		component.paint(g);
-		g.dispose();
-		step = 0;
-	}
-
-	@Override
-	public void deinit() {
-		image = null;
-	}
-
-	@Override
-	public boolean isCompleted() {
-		return step >= STEPS;
-	}
-
-	@Override
-	public void update() {
-		if (step < STEPS) {
-			step++;
-		}
-	}
+public class BubbleTransition extends ImageTransition {
 
 	@Override
 	public void paint(Graphics g) {
