@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -38,11 +39,18 @@ public class TestWallControl {
 	private WallControl control;
 	private Logon logon;
 
+	@BeforeClass
+	public static void startTransactions() throws Exception {
+		TransactionManager.setHandler(new BitronixTransactionHandler(null, "target/"));
+	}
+
+	@AfterClass
+	public static void stopTransactions() {
+		TransactionManager.close();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		if (TransactionManager.getHandler() == null) {
-			TransactionManager.setHandler(new BitronixTransactionHandler("commdata", "target/"));
-		}
 		String url = "jdbc:h2:mem:walltest";
 		DatabaseManager.putHandler("walltest", new ProxoolDatabaseHandler("wall", "org.h2.Driver", url, url, "sa", ""));
 		AccountDao accountDao = new AccountSqlDao("walltest");
@@ -65,11 +73,6 @@ public class TestWallControl {
 		};
 		WallLogic logic = new WallLogic(null, null, null, null, new WallLocalAdapter(accountDao, wallDao, id -> id == GAME), new WallEngineAdapter() { });
 		control = new WallClientControl(new LocalIOClient(new WallHandlerControl(new WallLocalControl(validator, logic))));
-	}
-
-	@AfterClass
-	public static void closeTransactions() {
-		TransactionManager.close();
 	}
 
 	@After

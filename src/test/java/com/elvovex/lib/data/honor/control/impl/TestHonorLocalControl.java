@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -35,11 +36,18 @@ public class TestHonorLocalControl {
 	private Logon admin = new Logon();
 	private Logon player = new Logon();
 
+	@BeforeClass
+	public static void startTransactions() throws Exception {
+		TransactionManager.setHandler(new BitronixTransactionHandler(null, "target/"));
+	}
+
+	@AfterClass
+	public static void stopTransactions() {
+		TransactionManager.close();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		if (TransactionManager.getHandler() == null) {
-			TransactionManager.setHandler(new BitronixTransactionHandler("commdata", "target/"));
-		}
 		String url = "jdbc:h2:mem:honortest";
 		DatabaseManager.putHandler("honortest", new ProxoolDatabaseHandler("honor", "org.h2.Driver", url, url, "sa", ""));
 		AccountDao accountDao = new AccountSqlDao("honortest");
@@ -61,11 +69,6 @@ public class TestHonorLocalControl {
 			}
 		};
 		control = new HonorLocalControl(validator, new BitGroup(1), new HonorLogic(new HonorLocalAdapter(accountDao, awardDao, rewardDao)));
-	}
-
-	@AfterClass
-	public static void closeTransactions() {
-		TransactionManager.close();
 	}
 
 	@After

@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -41,11 +42,18 @@ public class TestScoreControl {
 	private ScoreManager player;
 	private AccountList accounts = new AccountList();
 
+	@BeforeClass
+	public static void startTransactions() throws Exception {
+		TransactionManager.setHandler(new BitronixTransactionHandler(null, "target/"));
+	}
+
+	@AfterClass
+	public static void stopTransactions() {
+		TransactionManager.close();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		if (TransactionManager.getHandler() == null) {
-			TransactionManager.setHandler(new BitronixTransactionHandler("commdata", "target/"));
-		}
 		String url = "jdbc:h2:mem:scoretest";
 		DatabaseManager.putHandler("scoretest", new ProxoolDatabaseHandler("score", "org.h2.Driver", url, url, "sa", ""));
 		AccountDao accountDao = new AccountSqlDao("scoretest");
@@ -73,11 +81,6 @@ public class TestScoreControl {
 			accounts.add(account);
 		}
 		adminLogon.setAccount(accounts.get(1));
-	}
-
-	@AfterClass
-	public static void closeTransactions() {
-		TransactionManager.close();
 	}
 
 	@After
