@@ -5,7 +5,8 @@ import com.elvovex.lib.cash.product.model.Product;
 import com.elvovex.lib.role.user.model.Account;
 
 /**
- * An order: the buyer and their address, the receiver (null for a code order) and the product,\nprice (cents), count, duration and quantity bought, its status, and the exchange's records.
+ * An order: the buyer and their address, the receiver (null for a code order) and the product,
+ * price (cents), count, duration and quantity bought, its status, and the exchange's records.
  */
 public class Order {
 

@@ -3,7 +3,8 @@ package com.elvovex.lib.cash.product.model;
 import com.elvovex.lib.base.type.DateTime;
 
 /**
- * A priced offer of a product: the price in cents buys count items and/or duration seconds of\nmembership, optionally as an upgrade from another product, until the expiration (null = never).
+ * A priced offer of a product: the price in cents buys count items and/or duration seconds of
+ * membership, optionally as an upgrade from another product, until the expiration (null = never).
  */
 public class Article {
 

@@ -4,7 +4,8 @@ import com.elvovex.lib.base.type.DateTime;
 import com.elvovex.lib.role.user.model.Account;
 
 /**
- * A serial number that grants count items and/or duration seconds of a product, with who issued\nand who activated it, and when.
+ * A serial number that grants count items and/or duration seconds of a product, with who issued
+ * and who activated it, and when.
  */
 public class Serial {
 
