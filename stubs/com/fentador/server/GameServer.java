@@ -194,6 +194,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * Stand-in for the game's server program, which is not part of this project. It does no work of
@@ -223,6 +224,7 @@ public final class GameServer {
 	 */
 	public GameServer(String address, int port) throws Exception {
 		mail.start();
+		List<Supplier<Runnable>> starts = new ArrayList<Supplier<Runnable>>();
 		TransactionManager.setHandler(new BitronixTransactionHandler(null, "target/"));
 		String url = "jdbc:h2:mem:" + DATABASE + "-" + port;
 		DatabaseManager.putHandler(DATABASE, new ProxoolDatabaseHandler(DATABASE, "org.h2.Driver", url, url, "sa", ""));
@@ -315,7 +317,7 @@ public final class GameServer {
 		mailPropertyDao.setup();
 		MailLogic mailLogic = new MailLogic(userAdapter, notifier, bondAdapter, clanAdapter, productAdapter, recordAdapter,
 				new PropertyLocalAdapter(mailPropertyDao), globalAdapter, mailAdapter, new MailEngineAdapter() { });
-		updaters.add(new MailUpdater(mailLogic)::close);
+		starts.add(() -> new MailUpdater(mailLogic)::close);
 		serve("mail", new MailHandlerControl(new MailLocalControl(validator, Coordinator.PERMISSION_ADMIN_USER, mailLogic)));
 		BondLogic bondLogic = new BondLogic(userAdapter, notifier, mailAdapter, productAdapter, recordAdapter, bondAdapter, new BondEngineAdapter() { });
 		serve("bond", new BondHandlerControl(new BondLocalControl(validator, bondLogic)));
@@ -325,7 +327,7 @@ public final class GameServer {
 		VoteAdapter clanVoteAdapter = voteAdapter("clan");
 		ClanLogic clanLogic = new ClanLogic(userAdapter, notifier, mailAdapter, bondAdapter, productAdapter, recordAdapter, clanWallAdapter,
 				clanVoteAdapter, clanAdapter, new ClanEngineAdapter() { });
-		updaters.add(new ClanUpdater(clanLogic)::close);
+		starts.add(() -> new ClanUpdater(clanLogic)::close);
 		serve("clanc", new ClanHandlerControl(new ClanLocalControl(validator, Coordinator.PERMISSION_ADMIN_CLAN, clanLogic)));
 		serve("clanw", wallHandler(validator, userAdapter, notifier, productAdapter, recordAdapter, clanWallAdapter));
 		serve("clanv", voteHandler(validator, Coordinator.PERMISSION_ADMIN_CLAN, userAdapter, notifier, productAdapter, recordAdapter, clanVoteAdapter));
@@ -343,7 +345,7 @@ public final class GameServer {
 		// chat
 		ChatLogic chatLogic = new ChatLogic(userAdapter, notifier, mailAdapter, bondAdapter, clanAdapter, productAdapter, recordAdapter,
 				new ChatLocalAdapter(accountDao, new ChatChannelMemDao(), new ChatMonitorMemDao()), new ChatEngineAdapter() { });
-		updaters.add(new ChatUpdater(chatLogic)::close);
+		starts.add(() -> new ChatUpdater(chatLogic)::close);
 		serve("chat", new ChatHandlerControl(new ChatLocalControl(validator, Coordinator.PERMISSION_ADMIN_USER, chatLogic)));
 
 		// statistics
@@ -365,7 +367,7 @@ public final class GameServer {
 		newsDao.setup();
 		NewsLogic newsLogic = new NewsLogic(userAdapter, notifier, mailAdapter, bondAdapter, clanAdapter, productAdapter, recordAdapter,
 				new NewsLocalAdapter(accountDao, newsDao), new NewsEngineAdapter() { });
-		updaters.add(new NewsUpdater(newsLogic)::close);
+		starts.add(() -> new NewsUpdater(newsLogic)::close);
 		serve("metai", new NewsHandlerControl(new NewsLocalControl(validator, Coordinator.PERMISSION_ADMIN_NEWS, newsLogic)));
 		serve("metaw", wallHandler(validator, userAdapter, notifier, productAdapter, recordAdapter,
 				wallAdapter(accountDao, "meta", id -> id == 0 || (id >= Realm.MOBILE.getId() && id <= Realm.CLAN.getId()))));
@@ -394,8 +396,8 @@ public final class GameServer {
 					engine, worldDao, changeDao, entryDao, triggerDao);
 			DirectLogic directLogic = new DirectLogic(turnLogic, userAdapter, notifier, mailAdapter, productAdapter, valueAdapters, eventAdapters,
 					scoreAdapters, honorAdapters, recordAdapter, localAdapter, globalAdapter, gameDao, playerDao, new DirectEngineAdapter() { });
-			updaters.add(new TurnUpdater(turnLogic)::close);
-			updaters.add(new DirectUpdater(directLogic)::close);
+			starts.add(() -> new TurnUpdater(turnLogic)::close);
+			starts.add(() -> new DirectUpdater(directLogic)::close);
 			TurnControl turnControl = new TurnLocalControl(validator, turnLogic);
 			serve(stem + "g", new TurnHandlerControl(turnControl));
 			serve(stem + "m", new DirectHandlerControl(new DirectLocalControl(validator, permissions[i], directLogic, turnControl)));
@@ -420,6 +422,10 @@ public final class GameServer {
 		serve(stem + "v", voteHandler(validator, Coordinator.PERMISSION_ADMIN_DATA, userAdapter, notifier, productAdapter, recordAdapter, assetVoteAdapter));
 		serve(stem + "c", new CountHandlerControl(new CountLocalControl(validator, Coordinator.PERMISSION_ADMIN_DATA, new CountLogic(countAdapter))));
 
+		// the updaters run once everything is set up
+		for (Supplier<Runnable> start : starts) {
+			updaters.add(start.get());
+		}
 		server.open(address, port, services);
 	}
 

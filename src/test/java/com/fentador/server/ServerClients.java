@@ -8,16 +8,19 @@ import com.elvovex.lib.role.user.control.impl.UserClientControl;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
+import org.junit.rules.ExternalResource;
+
 /**
- * For the tests of the server modules: the game server stand-in on a free loopback port, and the
- * clients that Coordinator makes for it (without the delay wrappers).
+ * For the tests of the server modules, as a class rule: the game server stand-in on a free
+ * loopback port, and the clients that Coordinator makes for it (without the delay wrappers).
  */
-public final class ServerClients {
+public final class ServerClients extends ExternalResource {
 
-	public final GameServer server;
-	private final String host;
+	public GameServer server;
+	private String host;
 
-	public ServerClients() throws Exception {
+	@Override
+	protected void before() throws Exception {
 		int port;
 		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			port = socket.getLocalPort();
@@ -43,8 +46,13 @@ public final class ServerClients {
 		return manager;
 	}
 
-	public void close() throws Exception {
-		server.close();
+	@Override
+	protected void after() {
+		try {
+			server.close();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 }

@@ -15,9 +15,8 @@ import com.elvovex.lib.role.user.control.UserManager;
 import com.fentador.core.control.Coordinator;
 import com.fentador.server.ServerClients;
 
-import org.junit.AfterClass;
 import org.junit.Assert;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -26,17 +25,8 @@ import org.junit.Test;
  */
 public class TestOrderServer {
 
-	private static ServerClients clients;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		clients = new ServerClients();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		clients.close();
-	}
+	@ClassRule
+	public static final ServerClients clients = new ServerClients();
 
 	@Test
 	public void testOrderAndLicenseCode() throws Exception {

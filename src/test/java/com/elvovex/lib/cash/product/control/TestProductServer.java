@@ -8,9 +8,8 @@ import com.elvovex.lib.role.user.control.UserManager;
 import com.fentador.core.control.Coordinator;
 import com.fentador.server.ServerClients;
 
-import org.junit.AfterClass;
 import org.junit.Assert;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -20,17 +19,8 @@ import org.junit.Test;
  */
 public class TestProductServer {
 
-	private static ServerClients clients;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		clients = new ServerClients();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		clients.close();
-	}
+	@ClassRule
+	public static final ServerClients clients = new ServerClients();
 
 	@Test
 	public void testMembershipLookup() throws Exception {

@@ -10,9 +10,8 @@ import com.elvovex.lib.role.clan.model.Position;
 import com.elvovex.lib.role.user.control.UserSession;
 import com.fentador.server.ServerClients;
 
-import org.junit.AfterClass;
 import org.junit.Assert;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -21,17 +20,8 @@ import org.junit.Test;
  */
 public class TestClanServer {
 
-	private static ServerClients clients;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		clients = new ServerClients();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		clients.close();
-	}
+	@ClassRule
+	public static final ServerClients clients = new ServerClients();
 
 	private static ClanManager clans(UserSession session) {
 		return new ClanManager(new ClanClientControl(clients.client("clanc")), session,

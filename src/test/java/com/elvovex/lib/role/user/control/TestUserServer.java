@@ -6,9 +6,8 @@ import com.fentador.server.ServerClients;
 
 import javax.mail.internet.MimeMessage;
 
-import org.junit.AfterClass;
 import org.junit.Assert;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -17,17 +16,8 @@ import org.junit.Test;
  */
 public class TestUserServer {
 
-	private static ServerClients clients;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		clients = new ServerClients();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		clients.close();
-	}
+	@ClassRule
+	public static final ServerClients clients = new ServerClients();
 
 	@Test
 	public void testRegisterLoginAndPasswords() throws Exception {
