@@ -29,8 +29,12 @@ public final class ServerClients extends ExternalResource {
 		host = "http://127.0.0.1:" + port + "/universe1/con/";
 	}
 
+	public String url(String stem) {
+		return host + stem;
+	}
+
 	public IONetClient client(String stem) {
-		return new IONetClient(new JavaHttpClient(host + stem, "application/octet-stream"));
+		return new IONetClient(new JavaHttpClient(url(stem), "application/octet-stream"));
 	}
 
 	/**
