@@ -61,7 +61,7 @@ public class UberTicket {
 		return status;
 	}
 
-	void setStatus(Status status) {
+	public void setStatus(Status status) {
 		this.status = status;
 	}
 
