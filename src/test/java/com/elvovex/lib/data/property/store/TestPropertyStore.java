@@ -2,6 +2,8 @@ package com.elvovex.lib.data.property.store;
 
 import com.elvovex.lib.base.db.DatabaseManager;
 import com.elvovex.lib.base.db.proxool.ProxoolDatabaseHandler;
+import com.elvovex.lib.data.property.control.PropertyAdapter;
+import com.elvovex.lib.data.property.control.impl.PropertyLocalAdapter;
 import com.elvovex.lib.data.property.store.sql.PropertySqlDao;
 
 import org.junit.Assert;
@@ -52,6 +54,22 @@ public class TestPropertyStore {
 		// close the database
         DatabaseManager.close();
 		
+	}
+
+	@Test
+	public void testNullValueRemoves() throws Exception {
+		String url = "jdbc:h2:mem:propertytest";
+		DatabaseManager.putHandler("propertytest", new ProxoolDatabaseHandler("property", "org.h2.Driver", url, url, "sa", ""));
+		try {
+			PropertyDao propertyDao = new PropertySqlDao("propertytest");
+			propertyDao.setup();
+			PropertyAdapter adapter = new PropertyLocalAdapter(propertyDao);
+			adapter.set("motd", "Welcome");
+			adapter.set("motd", null);
+			Assert.assertNull("A null value removes the key.", adapter.get("motd"));
+		} finally {
+			DatabaseManager.close();
+		}
 	}
 
 }
