@@ -1,14 +1,39 @@
 package com.elvovex.lib.math.crypto;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
 import javax.crypto.SecretKey;
 
 import org.junit.Assert;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * Key round trips of the KeyManager.
+ * The KeyManager program saves a key pair in the folder a run gives and reads it back; key round
+ * trips.
  */
 public class TestKeyManager {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void testProgramSavesKeyPair() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			KeyManager.main(new String[] {folder.getRoot().getPath()});
+		} finally {
+			System.setOut(out);
+		}
+		Assert.assertEquals("Keys SUCCESSFULLY generated!", printed.toString().trim());
+		Assert.assertTrue(new File(folder.getRoot(), "RSA-Public.key").length() > 0);
+		Assert.assertTrue(new File(folder.getRoot(), "RSA-Private.key").length() > 0);
+	}
 
 	@Test
 	public void testStringRoundTrip() throws Exception {
