@@ -31,8 +31,9 @@ import java.util.logging.Logger;
 public class PayPalHttpService implements HttpService {
 	
 	private static Logger logger = Logger.getLogger("com.elvovex.lib");
-	private final String PAYPAL_LIVE_SERVER = "https://www.paypal.com/cgi-bin/webscr";
-	private final String PAYPAL_TEST_SERVER = "https://www.sandbox.paypal.com/cgi-bin/webscr";
+	// a run on one machine points both at its own stand-in, e.g. -Dpaypal.server=http://127.0.0.1:8090/cgi-bin/webscr
+	private final String PAYPAL_LIVE_SERVER = System.getProperty("paypal.server", "https://www.paypal.com/cgi-bin/webscr");
+	private final String PAYPAL_TEST_SERVER = System.getProperty("paypal.server", "https://www.sandbox.paypal.com/cgi-bin/webscr");
 
 	private ExchangeCoordinator coordinator;
 	private String context;
@@ -447,9 +448,8 @@ public class PayPalHttpService implements HttpService {
 				order.setStatus(OrderStatus.FAILURE);				
 			}
 
-			// ok (only orders confirmed by PayPal are stored)
+			// ok (only orders confirmed by PayPal are stored, once, before PayPal gets its answer)
 			if ("VERIFIED".equals(payPalResponse)) {
-				coordinator.putOrder(order);
 				logger.log(Level.INFO, "PayPal (" + txnId + ") Order Finalized");
 			} else {
 				logger.log(Level.WARNING, "PayPal (" + txnId + ") Order not stored, notification not verified");
