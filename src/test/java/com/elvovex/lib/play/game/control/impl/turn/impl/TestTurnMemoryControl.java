@@ -27,7 +27,7 @@ public class TestTurnMemoryControl {
 	private static final BitGroup PLAYING_ELIMINATED = new BitGroup(3);
 
 	/** World {turn, total}: each update adds up the entries of the players still playing. */
-	private static class CountMachine implements TurnMachine {
+	public static class CountMachine implements TurnMachine {
 
 		public void create(TurnStore store, Object world) throws IOException {
 			store.updatePlayer(SimpleUserSession.createPlayer(), PLAYING);
