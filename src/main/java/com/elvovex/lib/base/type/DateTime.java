@@ -10,7 +10,7 @@ import java.util.TimeZone;
 /**
  * A point in time in milliseconds since 1970 UTC. The adders change the object in place.
  */
-public class DateTime implements Serializable, Comparable<DateTime> {
+public class DateTime implements Serializable, Cloneable, Comparable<DateTime> {
 
 	/** The earliest date/time, i.e. 1970-01-01 00:00:00 UTC. */
 	public static final DateTime MIN_DATE_TIME = new DateTime(0);
@@ -131,6 +131,11 @@ public class DateTime implements Serializable, Comparable<DateTime> {
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
 		format.setTimeZone(UTC);
 		return format.format(new Date(timestamp));
+	}
+	
+	@Override
+	public Object clone() {
+		return new DateTime(timestamp);
 	}
 	
 	@Override
