@@ -15,14 +15,19 @@ import com.elvovex.lib.base.net.http.HttpServer;
 import com.elvovex.lib.base.net.http.HttpServiceList;
 import com.elvovex.lib.base.net.http.impl.simple.SimpleHttpServer;
 import com.elvovex.lib.base.type.BitGroup;
+import com.elvovex.lib.cash.order.control.ExchangeCoordinator;
 import com.elvovex.lib.cash.order.control.OrderLogic;
 import com.elvovex.lib.cash.order.control.impl.OrderHandlerControl;
 import com.elvovex.lib.cash.order.control.impl.OrderLocalControl;
+import com.elvovex.lib.cash.order.control.impl.paypal.PayPalHttpService;
+import com.elvovex.lib.cash.order.model.Exchange;
+import com.elvovex.lib.cash.order.model.ExchangeType;
 import com.elvovex.lib.cash.order.model.OrderEngineAdapter;
 import com.elvovex.lib.cash.order.store.sql.ExchangeSqlDao;
 import com.elvovex.lib.cash.order.store.sql.OrderSqlDao;
 import com.elvovex.lib.cash.product.control.ProductAdapter;
 import com.elvovex.lib.cash.product.control.ProductLogic;
+import com.elvovex.lib.cash.product.control.impl.ProductConnectControl;
 import com.elvovex.lib.cash.product.control.impl.ProductHandlerControl;
 import com.elvovex.lib.cash.product.control.impl.ProductLocalAdapter;
 import com.elvovex.lib.cash.product.control.impl.ProductLocalControl;
@@ -109,6 +114,7 @@ import com.elvovex.lib.data.property.control.impl.PropertyLocalAdapter;
 import com.elvovex.lib.data.property.store.sql.PropertySqlDao;
 import com.elvovex.lib.data.score.control.ScoreAdapter;
 import com.elvovex.lib.data.score.control.ScoreLogic;
+import com.elvovex.lib.data.score.control.impl.ScoreConnectControl;
 import com.elvovex.lib.data.score.control.impl.ScoreHandlerControl;
 import com.elvovex.lib.data.score.control.impl.ScoreLocalAdapter;
 import com.elvovex.lib.data.score.control.impl.ScoreLocalControl;
@@ -147,6 +153,9 @@ import com.elvovex.lib.play.mode.control.impl.direct.DirectUpdater;
 import com.elvovex.lib.play.mode.control.impl.direct.impl.DirectHandlerControl;
 import com.elvovex.lib.play.mode.control.impl.direct.impl.DirectLocalControl;
 import com.elvovex.lib.play.mode.model.direct.DirectEngineAdapter;
+import com.elvovex.lib.play.stat.control.StatLogic;
+import com.elvovex.lib.play.stat.control.StatUpdater;
+import com.elvovex.lib.play.stat.model.StatEngineAdapter;
 import com.elvovex.lib.role.bond.control.BondAdapter;
 import com.elvovex.lib.role.bond.control.BondLogic;
 import com.elvovex.lib.role.bond.control.impl.BondHandlerControl;
@@ -194,6 +203,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import paypal.PayPalStandIn;
 import java.util.function.Supplier;
 
 /**
@@ -203,7 +214,10 @@ import java.util.function.Supplier;
  * /universe1/con/ with the project's SimpleHttpServer. The data lives in H2 in memory (Proxool),
  * transactions go through Bitronix, mail goes out through Mailer over SMTP to a loopback GreenMail
  * server, and the engines are the modules' own adapters and WorldEngine for the game. Root
- * (password root) holds every admin permission; no account holds a membership.
+ * (password root) holds every admin permission; no account holds a membership. Beside these it
+ * serves the JSON services of products and scores under product/ and score<n>/, PayPal payment
+ * notifications under paypal/ (verified with the PayPal stand-in unless the paypal.server setting
+ * names another), and runs the statistics engine.
  *
  * Start: GameServer [port], on 127.0.0.1 and port 8081 by default (the port of
  * Coordinator.createTestCoordinator(false)).
@@ -218,6 +232,7 @@ public final class GameServer {
 	private final GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 	private final KeyPair licenseKeys;
 	private final HttpServer server = new SimpleHttpServer();
+	private PayPalStandIn payPal;
 
 	/**
 	 * Sets up the database and every endpoint and serves them on the given address and port.
@@ -333,7 +348,10 @@ public final class GameServer {
 		serve("clanv", voteHandler(validator, Coordinator.PERMISSION_ADMIN_CLAN, userAdapter, notifier, productAdapter, recordAdapter, clanVoteAdapter));
 
 		// products and orders
-		serve("product", new ProductHandlerControl(new ProductLocalControl(validator, Coordinator.PERMISSION_ADMIN_CASH, new ProductLogic(productAdapter))));
+		ProductLogic productLogic = new ProductLogic(productAdapter);
+		ProductLocalControl productControl = new ProductLocalControl(validator, Coordinator.PERMISSION_ADMIN_CASH, productLogic);
+		serve("product", new ProductHandlerControl(productControl));
+		services.add(new ProductConnectControl(productControl, "/universe1/con/product/*"));
 		OrderSqlDao orderDao = new OrderSqlDao(DATABASE, "t_order");
 		ExchangeSqlDao exchangeDao = new ExchangeSqlDao(DATABASE, "t_exchange");
 		setup(orderDao::setup, exchangeDao::setup);
@@ -341,6 +359,19 @@ public final class GameServer {
 		OrderLogic orderLogic = new OrderLogic(userAdapter, notifier, productAdapter, recordAdapter, accountDao, orderDao, exchangeDao, productDao,
 				membershipDao, ownershipDao, new OrderEngineAdapter() { }, licenseKeys.getPrivate());
 		serve("order", new OrderHandlerControl(new OrderLocalControl(validator, Coordinator.PERMISSION_ADMIN_CASH, orderLogic)));
+		// PayPal payments, checked with the PayPal stand-in unless the paypal.server setting names another
+		if (System.getProperty("paypal.server") == null) {
+			payPal = new PayPalStandIn(0);
+			System.setProperty("paypal.server", payPal.getURL());
+		}
+		Exchange exchange = new Exchange();
+		exchange.setName("PayPal");
+		exchange.setEnabled(true);
+		exchange.setExchangeType(ExchangeType.PAYPAL);
+		exchange.setExchangeAccount("payments@game.example");
+		exchangeDao.create(exchange);
+		services.add(new PayPalHttpService(new ExchangeCoordinator(exchange, userLogic, productLogic, orderLogic, sender, "monitor@game.example"),
+				"/universe1/con/paypal/*", false));
 
 		// chat
 		ChatLogic chatLogic = new ChatLogic(userAdapter, notifier, mailAdapter, bondAdapter, clanAdapter, productAdapter, recordAdapter,
@@ -350,7 +381,9 @@ public final class GameServer {
 
 		// statistics
 		for (Map.Entry<Long, ScoreAdapter> entry : scoreAdapters.entrySet()) {
-			serve("score" + entry.getKey(), new ScoreHandlerControl(new ScoreLocalControl(validator, Coordinator.PERMISSION_ADMIN_STAT, new ScoreLogic(entry.getValue()))));
+			ScoreLocalControl scoreControl = new ScoreLocalControl(validator, Coordinator.PERMISSION_ADMIN_STAT, new ScoreLogic(entry.getValue()));
+			serve("score" + entry.getKey(), new ScoreHandlerControl(scoreControl));
+			services.add(new ScoreConnectControl(scoreControl, "/universe1/con/score" + entry.getKey() + "/*"));
 		}
 		for (Map.Entry<Long, EventAdapter> entry : eventAdapters.entrySet()) {
 			serve("event" + entry.getKey(), new EventHandlerControl(new EventLocalControl(validator, Coordinator.PERMISSION_ADMIN_STAT, new EventLogic(entry.getValue()))));
@@ -359,6 +392,12 @@ public final class GameServer {
 				new ValueLogic(valueAdapters.get(Coordinator.STAT_VALUE)))));
 		serve("honor" + Coordinator.STAT_HONOR, new HonorHandlerControl(new HonorLocalControl(validator, Coordinator.PERMISSION_ADMIN_STAT,
 				new HonorLogic(honorAdapters.get(Coordinator.STAT_HONOR)))));
+
+		// the statistics engine of the universe
+		PropertySqlDao statPropertyDao = new PropertySqlDao(DATABASE, "t_property_stat");
+		statPropertyDao.setup();
+		updaters.add(new StatUpdater(new StatLogic(userAdapter, notifier, productAdapter, valueAdapters, eventAdapters, scoreAdapters, honorAdapters,
+				recordAdapter, new PropertyLocalAdapter(statPropertyDao), globalAdapter, new StatEngineAdapter() { }))::close);
 
 		// meta: version and time, news, and the wall of the universe (0) and its realms
 		serve("metax", new MetaHandlerControl(new MetaLocalControl(validator, Coordinator.PERMISSION_ADMIN_META,
@@ -454,6 +493,10 @@ public final class GameServer {
 		DatabaseManager.close();
 		TransactionManager.close();
 		mail.stop();
+		if (payPal != null) {
+			payPal.close();
+			System.clearProperty("paypal.server");
+		}
 	}
 
 	private interface Table {
