@@ -103,7 +103,9 @@ public final class ProductLocalAdapter implements ProductAdapter {
 	@Override
 	public final Article getArticle(long id) throws IOException {
 		Article article = articleDao.get(id);
-		article.setProduct(productDao.get(article.getProduct().getId()));
+		if (article != null) {
+			article.setProduct(productDao.get(article.getProduct().getId()));
+		}
 		return article;
 	}
 

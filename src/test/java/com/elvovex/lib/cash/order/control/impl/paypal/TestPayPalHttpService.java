@@ -56,7 +56,7 @@ import paypal.PayPalStandIn;
 
 /**
  * PayPal payments through the service as a server serves it, against the PayPal stand-in: the
- * button offers the article, and a notification grants the membership only once PayPal verifies
+ * button offers an article that exists, and a notification grants the membership only once PayPal verifies
  * it (the test itself marks the payment verified) and its amount is right.
  */
 public class TestPayPalHttpService {
@@ -186,6 +186,7 @@ public class TestPayPalHttpService {
 		Assert.assertTrue(button, button.contains("action=\"" + payPal.getURL() + "\""));
 		Assert.assertTrue(button, button.contains("name=\"amount\" value=\"4.99\""));
 		Assert.assertTrue(button, button.contains("name=\"custom\" value=\"" + buyer.getId() + "," + buyer.getId() + ",0\""));
+		Assert.assertEquals("ERROR: invalid input!", post("button", "article=99&buyer=" + buyer.getId()).trim());
 
 		payPal.setVerified(true);
 		notify("4.99");
