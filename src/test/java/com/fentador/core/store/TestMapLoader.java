@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-public class MapLoaderTest {
+public class TestMapLoader {
 
 	@Test
 	public void shippedMapLoadsCreatesTheTutorialWorldAndSavesBackUnchanged() throws Exception {

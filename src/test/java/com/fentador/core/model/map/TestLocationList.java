@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class LocationListTest {
+public class TestLocationList {
 
 	@Test
 	public void lShapedAreaHitTestAndBounds() {

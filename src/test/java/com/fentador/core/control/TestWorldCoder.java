@@ -19,7 +19,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-public class WorldCoderTest {
+public class TestWorldCoder {
 
 	private final WorldCoder coder = new WorldCoder();
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-public class DirectorTest {
+public class TestDirector {
 
 	/** Loads map.dat and sets up the tutorial world as the app's tutorial button does. */
 	static World tutorialWorld() throws Exception {
