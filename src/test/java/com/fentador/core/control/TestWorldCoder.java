@@ -32,7 +32,7 @@ public class TestWorldCoder {
 
 	@Test
 	public void savedGameRestoresAndTurnChangesAndOrdersRoundTrip() throws Exception {
-		World start = DirectorTest.tutorialWorld();
+		World start = TestDirector.tutorialWorld();
 		EconomyTrigger upturn = new EconomyTrigger();
 		upturn.setTurn(2);
 		upturn.setAdjustment(700);
