@@ -2,8 +2,6 @@ package com.elvovex.lib.cash.order.control;
 
 import com.elvovex.lib.base.type.DateTime;
 import com.elvovex.lib.cash.order.control.impl.OrderClientControl;
-import com.elvovex.lib.cash.order.model.Exchange;
-import com.elvovex.lib.cash.order.model.ExchangeType;
 import com.elvovex.lib.cash.order.model.License;
 import com.elvovex.lib.cash.order.model.Order;
 import com.elvovex.lib.cash.order.model.OrderStatus;
@@ -20,8 +18,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * The order server as the game server joins it: the admin enters a completed order, which grants
- * the membership, mails the buyer and gives a licence code.
+ * The order server as the game server joins it: the admin enters a completed order (of the
+ * server's PayPal exchange), which grants the membership, mails the buyer and gives a licence code.
  */
 public class TestOrderServer {
 
@@ -33,13 +31,6 @@ public class TestOrderServer {
 		UserManager alice = clients.login("alice");
 		UserManager root = clients.login("root");
 		OrderManager orders = new OrderManager(new OrderClientControl(clients.client("order")), root);
-		Exchange exchange = new Exchange();
-		exchange.setName("PayPal");
-		exchange.setEnabled(true);
-		exchange.setExchangeType(ExchangeType.PAYPAL);
-		exchange.setExchangeAccount("shop@mail.example");
-		orders.createExchange(exchange);
-
 		Order order = new Order();
 		order.setBuyer(alice.getAccount());
 		order.setReceiver(alice.getAccount());
