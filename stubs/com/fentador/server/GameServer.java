@@ -365,7 +365,7 @@ public final class GameServer {
 			System.setProperty("paypal.server", payPal.getURL());
 		}
 		Exchange exchange = new Exchange();
-		exchange.setName("PayPal");
+		exchange.setName("PayPal Shop");
 		exchange.setEnabled(true);
 		exchange.setExchangeType(ExchangeType.PAYPAL);
 		exchange.setExchangeAccount("payments@game.example");
