@@ -45,7 +45,7 @@ public class TestOrderServer {
 		order.setDuration(30 * 24 * 60 * 60);
 		order.setQuantity(1);
 		order.setStatus(OrderStatus.COMPLETED);
-		order.setExchange(orders.getExchange("PayPal"));
+		order.setExchange(orders.getExchangeList(0, 1).get(0));
 		order.setIdentifier("TX-1");
 		order.setTransactions(new TransactionList());
 		try {
