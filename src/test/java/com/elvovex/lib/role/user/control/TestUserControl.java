@@ -42,6 +42,8 @@ import com.elvovex.lib.role.user.store.sql.ProfileSqlDao;
 import com.elvovex.lib.role.user.store.sql.SecuritySqlDao;
 import com.elvovex.lib.role.user.store.sql.SettingSqlDao;
 
+import java.net.ServerSocket;
+
 import org.junit.Assert;
 import org.junit.Test;
 
@@ -124,10 +126,14 @@ public class TestUserControl {
 
 		// configure host
 		String serverAddress = "127.0.0.1";
-		int serverPort = 8081;
+		int serverPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			serverPort = socket.getLocalPort();
+		}
 
 		// start server
-		new SimpleHttpServer().open(serverAddress, serverPort, services);
+		SimpleHttpServer server = new SimpleHttpServer();
+		server.open(serverAddress, serverPort, services);
 
 		// create a client by just calling URL
 		String clientAddress = "http://" + serverAddress + ":" + serverPort + "/universe1/user";
@@ -182,7 +188,8 @@ public class TestUserControl {
 		manager.updateSetting(setting);
 		Assert.assertEquals(parameters, manager.getSetting(manager.getAccount()).getParameters());
 
-		// close database and transaction manager
+		// close server, database and transaction manager
+		server.close();
 		DatabaseManager.close();
 		TransactionManager.close();
 	}
