@@ -598,10 +598,10 @@ public class AssetSqlDao implements AssetDao {
         if (whereClause.length() > 0) {whereClause = whereClause + "AND ";} else {whereClause = "WHERE ";}
         if (conditionSet != null) {
           // mask & set
-          whereClause = whereClause + "BITAND(cond, CAST(? AS INT)) = ? ";
+          whereClause = whereClause + "BITAND(cond, ?) = ? ";
         } else {
           // mask only
-          whereClause = whereClause + "BITAND(cond, CAST(? AS INT)) > 0 ";
+          whereClause = whereClause + "BITAND(cond, ?) > 0 ";
         }
       } else if (conditionSet != null) {
         // set only
@@ -702,10 +702,10 @@ public class AssetSqlDao implements AssetDao {
         if (whereClause.length() > 0) {whereClause = whereClause + "AND ";} else {whereClause = "WHERE ";}
         if (conditionSet != null) {
           // mask & set
-          whereClause = whereClause + "BITAND(cond, CAST(? AS INT)) = ? ";
+          whereClause = whereClause + "BITAND(cond, ?) = ? ";
         } else {
           // mask only
-          whereClause = whereClause + "BITAND(cond, CAST(? AS INT)) > 0 ";
+          whereClause = whereClause + "BITAND(cond, ?) > 0 ";
         }
       } else if (conditionSet != null) {
         // set only

@@ -454,9 +454,9 @@ public class GameSqlDao implements GameDao {
 				if (filter.getConditionMask() != null) {
 					if (where.length() > 0) where += "AND "; else where = "WHERE ";
 					if (filter.getConditionSet() != null) {
-						where += "BITAND(cond, CAST(? AS INT)) = ? ";
+						where += "BITAND(cond, ?) = ? ";
 					} else {
-						where += "BITAND(cond, CAST(? AS INT)) > 0 ";
+						where += "BITAND(cond, ?) > 0 ";
 					}
 				} else if (filter.getConditionSet() != null) {
 					if (where.length() > 0) where += "AND "; else where = "WHERE ";
@@ -533,9 +533,9 @@ public class GameSqlDao implements GameDao {
 				if (filter.getConditionMask() != null) {
 					if (where.length() > 0) where += "AND "; else where = "WHERE ";
 					if (filter.getConditionSet() != null) {
-						where += "BITAND(cond, CAST(? AS INT)) = ? ";
+						where += "BITAND(cond, ?) = ? ";
 					} else {
-						where += "BITAND(cond, CAST(? AS INT)) > 0 ";
+						where += "BITAND(cond, ?) > 0 ";
 					}
 				} else if (filter.getConditionSet() != null) {
 					if (where.length() > 0) where += "AND "; else where = "WHERE ";

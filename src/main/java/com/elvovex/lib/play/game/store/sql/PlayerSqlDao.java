@@ -395,10 +395,10 @@ public class PlayerSqlDao implements PlayerDao {
         if (statusSet != null) {
           // Both BITAND placeholders are filled mask first and then set, which fits the binding
           // order below.
-          whereClause += "AND BITAND(status, CAST(? AS INT)) = ? ";
+          whereClause += "AND BITAND(status, ?) = ? ";
         }
         else {
-          whereClause += "AND BITAND(status, CAST(? AS INT)) > 0 ";
+          whereClause += "AND BITAND(status, ?) > 0 ";
         }
       }
       else if (statusSet != null) {
@@ -460,10 +460,10 @@ public class PlayerSqlDao implements PlayerDao {
       String whereClause = "WHERE game = ? ";
       if (statusMask != null) {
         if (statusSet != null) {
-          whereClause += "AND BITAND(status, CAST(? AS INT)) = ? ";
+          whereClause += "AND BITAND(status, ?) = ? ";
         }
         else {
-          whereClause += "AND BITAND(status, CAST(? AS INT)) > 0 ";
+          whereClause += "AND BITAND(status, ?) > 0 ";
         }
       }
       else if (statusSet != null) {
@@ -574,10 +574,10 @@ public class PlayerSqlDao implements PlayerDao {
       String whereClause = "WHERE account = ? ";
       if (statusMask != null) {
         if (statusSet != null) {
-          whereClause += "AND BITAND(status, CAST(? AS INT)) = ? ";
+          whereClause += "AND BITAND(status, ?) = ? ";
         }
         else {
-          whereClause += "AND BITAND(status, CAST(? AS INT)) > 0 ";
+          whereClause += "AND BITAND(status, ?) > 0 ";
         }
       }
       else if (statusSet != null) {
@@ -635,10 +635,10 @@ public class PlayerSqlDao implements PlayerDao {
       String whereClause = "WHERE account = ? ";
       if (statusMask != null) {
         if (statusSet != null) {
-          whereClause += "AND BITAND(status, CAST(? AS INT)) = ? ";
+          whereClause += "AND BITAND(status, ?) = ? ";
         }
         else {
-          whereClause += "AND BITAND(status, CAST(? AS INT)) > 0 ";
+          whereClause += "AND BITAND(status, ?) > 0 ";
         }
       }
       else if (statusSet != null) {

@@ -296,7 +296,8 @@ public class MemberSqlDao implements MemberDao {
 			statement = connection.prepareStatement("SELECT * FROM " + table() + " WHERE clan = ? AND position = ? ORDER BY id ASC LIMIT ? OFFSET ?");
 			statement.setLong(1, clan.getId());
 			statement.setInt(2, position == null ? -1 : position.ordinal());
-			statement.setLong(3, size);
+			// The limit is capped to the integer range: ClanEngineAdapter asks for Long.MAX_VALUE.
+			statement.setLong(3, size > Integer.MAX_VALUE ? Integer.MAX_VALUE : size);
 			statement.setLong(4, start);
 			result = statement.executeQuery();
 			

@@ -333,7 +333,7 @@ public class SecuritySqlDao implements SecurityDao {
 			SecurityList list = new SecurityList();
 			// A row matches if it shares any bit with the mask. Mask 0b0101 matches a stored
 			// 0b0100 but not 0b0010, and mask 0 matches nothing.
-			statement = connection.prepareStatement("SELECT * FROM " + table() + " WHERE BITAND(permissions, CAST(? AS INT)) > 0 ORDER BY id ASC LIMIT ? OFFSET ?");
+			statement = connection.prepareStatement("SELECT * FROM " + table() + " WHERE BITAND(permissions, ?) > 0 ORDER BY id ASC LIMIT ? OFFSET ?");
 			statement.setInt(1, permissions.getBits());
 			statement.setLong(2, limit);
 			statement.setLong(3, start);
@@ -366,7 +366,7 @@ public class SecuritySqlDao implements SecurityDao {
 			connection = DatabaseManager.getConnection(database, false);
 			// Uses the same any-shared-bit test as the permissions list, so this count matches the
 			// number of rows that list can page through.
-			statement = connection.prepareStatement("SELECT count(id) AS size FROM " + table() + " WHERE BITAND(permissions, CAST(? AS INT)) > 0 ");
+			statement = connection.prepareStatement("SELECT count(id) AS size FROM " + table() + " WHERE BITAND(permissions, ?) > 0 ");
 			statement.setInt(1, permissions.getBits());
 			result = statement.executeQuery();
 			

@@ -249,7 +249,7 @@ public class SettingSqlDao implements SettingDao {
 			SettingList list = new SettingList();
 			// A row matches if its notifications share any bit with the mask. Mask 0b0011 matches
 			// a stored 0b0010, and mask 0 matches nothing.
-			statement = connection.prepareStatement("SELECT * FROM " + table() + " WHERE BITAND(notifications, CAST(? AS INT)) > 0 ORDER BY id ASC LIMIT ? OFFSET ?");
+			statement = connection.prepareStatement("SELECT * FROM " + table() + " WHERE BITAND(notifications, ?) > 0 ORDER BY id ASC LIMIT ? OFFSET ?");
 			statement.setInt(1, notifications.getBits());
 			// LIMIT is bound before OFFSET to follow the placeholder order. With start 0 and limit
 			// 50, the first 50 rows by id are returned.
@@ -284,7 +284,7 @@ public class SettingSqlDao implements SettingDao {
 			connection = DatabaseManager.getConnection(database, false);
 			// Uses the same any-shared-bit test as the notifications list, so this count matches
 			// the number of rows that list can page through.
-			statement = connection.prepareStatement("SELECT count(id) AS size FROM " + table() + " WHERE BITAND(notifications, CAST(? AS INT)) > 0 ");
+			statement = connection.prepareStatement("SELECT count(id) AS size FROM " + table() + " WHERE BITAND(notifications, ?) > 0 ");
 			statement.setInt(1, notifications.getBits());
 			result = statement.executeQuery();
 			
