@@ -200,11 +200,28 @@ public class GameActivity extends Activity implements DirectorListener, InputAct
                     // Only the first SETUP creates views, resources and listeners. A repeated
                     // SETUP, such as after a retry, only re-runs director.setup() in the
                     // background and never rebuilds the UI.
-                    if (firstRun) {
+                    if (firstRun && !director.isMemory() && director.getWorld() == null) {
+                        // An online game is set up over the network, which Android forbids on the
+                        // UI thread: it loads in the background first, and this SETUP is handled
+                        // again once it is done.
+                        AndroidWorker worker = new AndroidWorker(this) {
+                            @Override
+                            public Object work() throws Exception {
+                                director.setup();
+                                return null;
+                            }
+
+                            @Override
+                            public void show(Object object) {
+                                if (director != null) handleState(Director.State.SETUP);
+                            }
+                        };
+                        worker.start();
+                    } else if (firstRun) {
                         firstRun = false;
 
-                        // set director up
-                        director.setup();
+                        // set director up (an online game was set up above)
+                        if (director.isMemory()) director.setup();
 
                         // load model data
                         World world = director.getWorld();
