@@ -1,0 +1,145 @@
+package com.fentador.android.version.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fentador.android.control.Settings;
+import com.fentador.core.control.Coordinator;
+import com.fentador.server.GameServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * For the tests of the online screens: the game server stand-in on the port of the app's test
+ * coordinator, started once per test class, and the steps that the screens share. The app's
+ * workers run on their own threads and hand their results to the main looper, which the tests
+ * run until the screen shows what they wait for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class OnlineScreens {
+
+	protected static GameServer server;
+
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new GameServer(Coordinator.TEST_SERVER_ADDRESS, Coordinator.TEST_SERVER_PORT);
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.close();
+	}
+
+	/**
+	 * Pauses the started screens, which ends their polling threads.
+	 */
+	@After
+	public void pauseScreens() {
+		for (ActivityController<?> controller : started) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already gone
+			}
+		}
+	}
+
+	/**
+	 * Runs what the main looper holds until the condition holds.
+	 */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * Waits for an alert dialog with the given title, a string of R.
+	 */
+	protected static AlertDialog waitForAlert(int title) throws InterruptedException {
+		String text = RuntimeEnvironment.getApplication().getString(title);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& text.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Starts the screen that the given intent names, as the app does.
+	 */
+	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		started.add(controller);
+		return controller.setup().get();
+	}
+
+	/**
+	 * Starts the screen that the given one started last, which must be of the given type.
+	 */
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+
+	/**
+	 * The app started (MainActivity, which sets up the coordinator) and its online menu opened.
+	 */
+	protected MultiMenuActivity menu() {
+		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.main_button_menu).performClick();
+		return next(main, MultiMenuActivity.class);
+	}
+
+	/**
+	 * A new account with the password "secret", logged in on a coordinator of its own, as another
+	 * player's app would be.
+	 */
+	protected static Coordinator player(String username) throws Exception {
+		Coordinator coordinator = Coordinator.createTestCoordinator(false);
+		coordinator.getUserManager().create(username, "secret", username + "@mail.example", null, "JUnit");
+		coordinator.getUserManager().login(username, "secret", "JUnit");
+		return coordinator;
+	}
+
+	/**
+	 * The menu of the app, logged in to the given new account from the saved settings.
+	 */
+	protected MultiMenuActivity login(String username) throws Exception {
+		player(username);
+		Settings.setUsername(RuntimeEnvironment.getApplication(), username);
+		Settings.setPassword(RuntimeEnvironment.getApplication(), "secret");
+		MultiMenuActivity menu = menu();
+		waitFor(() -> text(menu, R.id.label_username).equals(username));
+		return menu;
+	}
+
+}
