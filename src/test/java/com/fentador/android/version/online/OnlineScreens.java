@@ -12,8 +12,16 @@ import android.widget.TextView;
 
 import com.fentador.android.control.Settings;
 import com.fentador.core.control.Coordinator;
+import com.fentador.core.control.Realm;
+import com.fentador.core.model.World;
+import com.fentador.core.model.map.Map;
+import com.fentador.core.model.setup.TurnConstraint;
+import com.fentador.core.store.MapLoader;
 import com.fentador.server.GameServer;
+import com.elvovex.lib.play.game.model.Game;
+import com.elvovex.lib.play.mode.control.impl.direct.DirectManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -128,6 +136,38 @@ public abstract class OnlineScreens {
 		coordinator.getUserManager().create(username, "secret", username + "@mail.example", null, "JUnit");
 		coordinator.getUserManager().login(username, "secret", "JUnit");
 		return coordinator;
+	}
+
+	/**
+	 * The app's application object, which holds the coordinator and the subscription.
+	 */
+	protected static MainApp app() {
+		return (MainApp) RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * A world of the app's map (its scenario of eleven empires) with one-day turns.
+	 */
+	protected static World world(String name, boolean updateEarly) throws IOException {
+		Map map = MapLoader.load(app().getAssets().open("map.dat"));
+		World world = map.createWorld(1, map.getScenarioList().get(2));
+		world.setName(name);
+		TurnConstraint turnConstraint = new TurnConstraint();
+		turnConstraint.setDuration(86400);
+		world.getSetup().setTurnConstraint(turnConstraint);
+		world.getSetup().setUpdateEarly(updateEarly);
+		return world;
+	}
+
+	/**
+	 * A game that the player of the given coordinator creates and joins on the first empire.
+	 */
+	protected static Game host(Coordinator player, String name, boolean updateEarly) throws Exception {
+		DirectManager manager = (DirectManager) player.getModeManager(Realm.MOBILE.getId());
+		manager.createGame(name, (String) null, world(name, updateEarly));
+		Game game = manager.getGame(name);
+		manager.joinGame(game, null, 0);
+		return manager.getGame(game.getId());
 	}
 
 	/**
