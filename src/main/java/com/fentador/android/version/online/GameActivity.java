@@ -193,6 +193,8 @@ public class GameActivity extends Activity implements DirectorListener, InputAct
                 // listeners exactly once.
                 firstRun = true;
                 director.proceed();
+                // the states that follow draw (an online game's world may still be loading)
+                return;
 
             } else if (state == Director.State.SETUP) {
                 // setup
@@ -217,6 +219,8 @@ public class GameActivity extends Activity implements DirectorListener, InputAct
                             }
                         };
                         worker.start();
+                        // nothing to draw before the world has loaded
+                        return;
                     } else if (firstRun) {
                         firstRun = false;
 
@@ -720,8 +724,8 @@ public class GameActivity extends Activity implements DirectorListener, InputAct
                 return;
             }
 
-            // Every state except EXIT refreshes the money, moves and turn labels. EXIT returns
-            // first because the activity is finishing.
+            // Every state except INIT and EXIT refreshes the money, moves and turn labels. EXIT
+            // returns first because the activity is finishing.
             reDraw();
         }
     }

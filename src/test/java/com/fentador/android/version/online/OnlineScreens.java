@@ -171,6 +171,18 @@ public abstract class OnlineScreens {
 	}
 
 	/**
+	 * The intent that opens the given game's screen of the given type, as the app's screens make
+	 * it.
+	 */
+	protected static Intent game(Class<? extends Activity> type, Game game) {
+		String extras = type.getPackage().getName();
+		Intent intent = new Intent(app(), type);
+		intent.putExtra(extras + ".Manager", Realm.MOBILE.getId());
+		intent.putExtra(extras + ".Game", game.getId());
+		return intent;
+	}
+
+	/**
 	 * The menu of the app, logged in to the given new account from the saved settings.
 	 */
 	protected MultiMenuActivity login(String username) throws Exception {

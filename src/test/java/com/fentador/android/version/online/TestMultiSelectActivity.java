@@ -2,7 +2,6 @@ package com.fentador.android.version.online;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -30,11 +29,7 @@ public class TestMultiSelectActivity extends OnlineScreens {
 
 		// past the subscription gate: this test sets the subscription itself (the stand-in grants none)
 		app().setSubscription(new DateTime(System.currentTimeMillis() + 86400000L));
-		String extras = MultiSelectActivity.class.getPackage().getName();
-		Intent intent = new Intent(app(), MultiSelectActivity.class);
-		intent.putExtra(extras + ".Manager", Realm.MOBILE.getId());
-		intent.putExtra(extras + ".Game", game.getId());
-		MultiSelectActivity select = start(MultiSelectActivity.class, intent);
+		MultiSelectActivity select = start(MultiSelectActivity.class, game(MultiSelectActivity.class, game));
 
 		waitFor(() -> select.findViewById(R.id.content).getVisibility() == View.VISIBLE);
 		assertEquals("Bob's Lobby", text(select, R.id.label_name));
@@ -51,7 +46,7 @@ public class TestMultiSelectActivity extends OnlineScreens {
 		select.findViewById(R.id.button_join).performClick();
 		waitFor(select::isFinishing);
 		MultiViewActivity lobby = next(select, MultiViewActivity.class);
-		assertEquals(game.getId(), lobby.getIntent().getLongExtra(extras + ".Game", 0));
+		assertEquals(game.getId(), lobby.getIntent().getLongExtra(MultiViewActivity.class.getPackage().getName() + ".Game", 0));
 		world = (World) ((TurnManager) bobs.getGameManager(game)).getWorld();
 		assertEquals("ivy", world.getEntityList().get(2).getAccount().getUsername());
 	}
