@@ -18,7 +18,7 @@ import org.junit.Test;
  * An online turn against the game server stand-in: the game opened from its lobby, an order
  * given and sent, and the wait for the server's update to the next turn.
  */
-public class TestGameActivity extends OnlineScreens {
+public class TestGameActivityOnline extends OnlineScreens {
 
 	/**
 	 * Steps through the events of the turn until the orders of the given turn are asked for.
