@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -100,13 +101,20 @@ public abstract class OnlineScreens {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	protected static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
 	/**
-	 * Starts the screen that the given intent names, as the app does.
+	 * Starts the screen that the given intent names, as the app does, and gives its laid out
+	 * window the focus, as the device does.
 	 */
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		started.add(controller);
-		return controller.setup().get();
+		controller.setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.windowFocusChanged(true).get();
 	}
 
 	/**
