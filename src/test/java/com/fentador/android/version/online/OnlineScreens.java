@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.logging.LogManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -55,9 +56,14 @@ public abstract class OnlineScreens {
 		server = new GameServer(Coordinator.TEST_SERVER_ADDRESS, Coordinator.TEST_SERVER_PORT);
 	}
 
+	/**
+	 * Stops the stand-in, and takes back the log set-up of the app's start, which sends the log
+	 * to the collector of the live site, from the tests that follow.
+	 */
 	@AfterClass
 	public static void stopServer() throws Exception {
 		server.close();
+		LogManager.getLogManager().readConfiguration();
 	}
 
 	/**

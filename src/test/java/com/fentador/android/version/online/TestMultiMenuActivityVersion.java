@@ -20,6 +20,8 @@ import com.elvovex.lib.play.meta.control.impl.MetaHandlerControl;
 import com.elvovex.lib.play.meta.control.impl.MetaLocalAdapter;
 import com.elvovex.lib.play.meta.control.impl.MetaLocalControl;
 
+import java.util.logging.LogManager;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +48,7 @@ public class TestMultiMenuActivityVersion extends OnlineScreens {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		meta.close();
+		LogManager.getLogManager().readConfiguration();
 	}
 
 	@Test
