@@ -67,10 +67,13 @@ public abstract class OnlineScreens {
 	}
 
 	/**
-	 * Pauses the started screens, which ends their polling threads.
+	 * Lets the app's workers finish, pauses the started screens, which ends their polling threads,
+	 * and runs what all these handed to the main looper, so that nothing of a test reaches the
+	 * next one.
 	 */
 	@After
-	public void pauseScreens() {
+	public void pauseScreens() throws InterruptedException {
+		settle("com.fentador.android.view.AndroidWorker");
 		for (ActivityController<?> controller : started) {
 			try {
 				controller.pause().stop().destroy();
@@ -78,6 +81,30 @@ public abstract class OnlineScreens {
 				// already gone
 			}
 		}
+		settle("com.fentador.android");
+	}
+
+	/**
+	 * Waits (10 seconds at most) for the threads that run the given code to end.
+	 */
+	private static void settle(String code) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			while (thread != Thread.currentThread() && runs(thread, code) && System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				thread.join(50);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean runs(Thread thread, String code) {
+		for (StackTraceElement element : thread.getStackTrace()) {
+			if (element.getClassName().startsWith(code)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
