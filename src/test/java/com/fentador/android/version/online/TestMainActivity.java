@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestMainActivity {
@@ -43,7 +43,18 @@ public class TestMainActivity {
 		TextView text = (TextView) game.findViewById(R.id.game_view_tutorial_text);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals(main.getString(R.string.tutorial_intro), text.getText().toString());
-		game.findViewById(R.id.game_view_tutorial_button).performClick();
+		View button = game.findViewById(R.id.game_view_tutorial_button);
+		button.performClick();
 		assertEquals(main.getString(R.string.tutorial_goal), text.getText().toString());
+		// two steps on, the tutorial waits for the map to be dragged
+		button.performClick();
+		button.performClick();
+		assertEquals(main.getString(R.string.tutorial_map2), text.getText().toString());
+		assertEquals(View.GONE, button.getVisibility());
+		View map = game.findViewById(R.id.game_view_map);
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 80, 0));
+		assertEquals(main.getString(R.string.tutorial_map3), text.getText().toString());
+		assertEquals(View.VISIBLE, button.getVisibility());
 	}
 }
