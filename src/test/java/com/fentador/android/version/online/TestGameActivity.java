@@ -1,6 +1,7 @@
 package com.fentador.android.version.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +130,19 @@ public class TestGameActivity {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Turn: 2", awaitTheNextTurn());
+	}
+
+	@Test
+	public void onlyTheOwnerIsOfferedOrdersInAProvince() throws Exception {
+		World world = (World) openGame().getWorld();
+		Province neutral = world.getEntityList().get(0).getRulerPosition().getNeighbors().get(0);
+		assertNull(neutral.getOwner());
+		View move = game.findViewById(R.id.game_button_move);
+		View recruit = game.findViewById(R.id.game_button_recruit);
+		assertEquals(View.VISIBLE, move.getVisibility());
+		assertEquals(View.VISIBLE, recruit.getVisibility());
+		tap(world.getProvinceList().indexOf(neutral));
+		assertEquals(View.GONE, move.getVisibility());
+		assertEquals(View.GONE, recruit.getVisibility());
 	}
 }
