@@ -19,10 +19,14 @@ import com.fentador.core.model.map.Map;
 import com.fentador.core.model.setup.TurnConstraint;
 import com.fentador.core.store.MapLoader;
 import com.fentador.server.GameServer;
+import com.elvovex.lib.base.db.TransactionManager;
 import com.elvovex.lib.play.game.model.Game;
 import com.elvovex.lib.play.mode.control.impl.direct.DirectManager;
 
 import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,20 +53,50 @@ public abstract class OnlineScreens {
 
 	protected static GameServer server;
 
+	private static FileChannel port;
+
 	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		lockPort();
 		server = new GameServer(Coordinator.TEST_SERVER_ADDRESS, Coordinator.TEST_SERVER_PORT);
 	}
 
 	/**
-	 * Stops the stand-in, and takes back the log set-up of the app's start, which sends the log
-	 * to the collector of the live site, from the tests that follow.
+	 * Stops the stand-in; one that failed to start leaves no transaction manager running for the
+	 * tests that follow.
 	 */
 	@AfterClass
 	public static void stopServer() throws Exception {
-		server.close();
+		try {
+			if (server != null) {
+				server.close();
+			} else {
+				TransactionManager.close();
+			}
+		} finally {
+			server = null;
+			unlockPort();
+		}
+	}
+
+	/**
+	 * Waits until no other run on this machine serves the test coordinator's port, and keeps
+	 * it until unlockPort.
+	 */
+	protected static void lockPort() throws IOException {
+		port = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "fentador-" + Coordinator.TEST_SERVER_PORT + ".lock"),
+				StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+		port.lock();
+	}
+
+	/**
+	 * Gives the port back, and takes back the log set-up of the app's start, which sends the log to
+	 * the collector of the live site, from the tests that follow.
+	 */
+	protected static void unlockPort() throws IOException {
+		port.close();
 		LogManager.getLogManager().readConfiguration();
 	}
 

@@ -20,8 +20,6 @@ import com.elvovex.lib.play.meta.control.impl.MetaHandlerControl;
 import com.elvovex.lib.play.meta.control.impl.MetaLocalAdapter;
 import com.elvovex.lib.play.meta.control.impl.MetaLocalControl;
 
-import java.util.logging.LogManager;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +35,7 @@ public class TestMultiMenuActivityVersion extends OnlineScreens {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		lockPort();
 		MetaLogic logic = new MetaLogic("universe1", new Version("1.0.9"), new MetaLocalAdapter());
 		HttpServiceList services = new HttpServiceList();
 		services.add(new HandlerHttpService(new IONetHandler(new MetaHandlerControl(new MetaLocalControl(null, Coordinator.PERMISSION_ADMIN_META, logic))),
@@ -48,7 +47,7 @@ public class TestMultiMenuActivityVersion extends OnlineScreens {
 	@AfterClass
 	public static void stopServer() throws Exception {
 		meta.close();
-		LogManager.getLogManager().readConfiguration();
+		unlockPort();
 	}
 
 	@Test
