@@ -50,7 +50,9 @@ public class Configuration {
 	public static void initialize(Context context) throws IOException {
 		// let's log first of all
 		Log.init();
-		Log.setup("http://www.game-portal.example/logger/android/collector.php", Level.SEVERE);
+		// the log collector: on this machine's test server when TEST is set, else the live one
+		String logHost = TEST ? "http://" + Coordinator.TEST_SERVER_ADDRESS + ":" + Coordinator.TEST_SERVER_PORT : "http://www.game-portal.example";
+		Log.setup(logHost + "/logger/android/collector.php", Level.SEVERE);
 		// let's log
 		logger.log(Level.INFO, "Initializing Age of Conquest.");
 		
