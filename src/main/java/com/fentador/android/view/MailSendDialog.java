@@ -16,6 +16,7 @@ import com.elvovex.lib.comm.mail.control.MailManager;
 import com.elvovex.lib.comm.mail.model.MailMessage;
 import com.elvovex.lib.role.user.control.UserManager;
 import com.elvovex.lib.role.user.model.Account;
+import com.elvovex.lib.text.translate.Translator;
 
 /**
  * Dialog for composing a message. The recipient is looked up by user name, the message is sent
@@ -67,24 +68,17 @@ public class MailSendDialog extends Dialog {
         button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String recipientName = recipientField.getText().toString();
-				final String subject = subjectField.getText().toString();
-				final String body = messageField.getText().toString();
-				// the recipient is looked up and the message sent on the server, off the UI thread;
-				// an error shows its message (AndroidWorker)
-				new AndroidWorker(getContext()) {
-					@Override
-					public Object work() throws Exception {
-				        // get context, user manager & selected account
-						MainApp app = ((MainApp)getContext().getApplicationContext());
-						UserManager userManager = app.getCoordinator().getUserManager();
-						// An unknown name returns null and leads to the "user not found" alert. It
-						// does not throw.
-						Account recipient = userManager.getAccount(recipientName);
-						
-						if (recipient == null) {
-							return null;
-						}
+				try {
+			        // get context, user manager & selected account
+					MainApp app = ((MainApp)getContext().getApplicationContext());
+					UserManager userManager = app.getCoordinator().getUserManager();
+					// An unknown name returns null and leads to the "user not found" alert. It
+					// does not throw.
+					Account recipient = userManager.getAccount(recipientField.getText().toString());
+					String subject = subjectField.getText().toString();
+					String body = messageField.getText().toString();
+					
+					if (recipient != null) {
 						// get mail manager
 						MailManager mailManager = app.getCoordinator().getMailManager();
 			
@@ -101,27 +95,35 @@ public class MailSendDialog extends Dialog {
 						mailMessage.setRecipient(recipient);
 						mailMessage.setSubject(subject);
 						mailMessage.setBody(body);
-						return mailMessage;
+						
+						// Requires setOnActionListener to have been called. If it was not, this
+						// throws after the mail has already been sent, and the error alert is
+						// shown.
+						listener.onSend(mailMessage);
+						
+						dismiss();
+					} else {
+						// not found
+			            new AlertDialog.Builder(getContext())
+				        	.setTitle(R.string.error_title)
+				        	.setMessage(R.string.error_text_user_not_found)
+				        	.setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
+			        		public void onClick(DialogInterface dialog, int whichButton) {
+			        		}})
+			        	.show();
 					}
-					@Override
-					public void show(Object result) {
-						if (result != null) {
-							// Requires setOnActionListener to have been called.
-							listener.onSend((MailMessage) result);
-							
-							dismiss();
-						} else {
-							// not found
-				            new AlertDialog.Builder(getContext())
-					        	.setTitle(R.string.error_title)
-					        	.setMessage(R.string.error_text_user_not_found)
-					        	.setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
-				        		public void onClick(DialogInterface dialog, int whichButton) {
-				        		}})
-				        	.show();
-						}
-					}
-				}.start();
+					
+				} catch (Exception e) {
+					// didn't work - alert
+					new AlertDialog.Builder(getContext())
+						.setTitle(R.string.error_title)
+						.setMessage(Translator.getString(e.getMessage()))
+						.setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int whichButton) {
+							}
+						})
+						.show();
+				}
 			}
         });
         

@@ -77,138 +77,106 @@ public class UserDialog extends Dialog {
         ImageView output = (ImageView)findViewById(R.id.avatar_icon);
         output.setImageBitmap(avatarIcon);
 
-        // The stats come from the server, off the UI thread. Any failure while loading them is
-        // logged and leaves the card partly filled instead of crashing.
-        new AndroidWorker(getContext(), false) {
-            @Override
-            public Object work() throws Exception {
-                // application
-                MainApp app = (MainApp)getContext().getApplicationContext();
+        // Any failure while loading stats is logged and leaves the card partly filled instead of
+        // crashing.
+        try {
+            // application
+            MainApp app = (MainApp)this.getContext().getApplicationContext();
 
-                // get the stats
-                Coordinator coordinator = app.getCoordinator();
+            // get the stats
+            Coordinator coordinator = app.getCoordinator();
 
-                // ranking
-                ScoreManager manager = coordinator.getScoreManager(1L);
-                Ranking ranking = manager.getRanking(account);
-                Rating rating = manager.getRating(account);
-                // A player with no stored rating gets a default one, so rating is never null below.
-                if (rating == null) {
-                    rating = RatingUtil.create(account);
+            // ranking
+            ScoreManager manager = coordinator.getScoreManager(1L);
+            Ranking ranking = manager.getRanking(account);
+            Rating rating = manager.getRating(account);
+            // A player with no stored rating gets a default one, so rating is never null below.
+            if (rating == null) {
+                rating = RatingUtil.create(account);
+            }
+
+            // games won
+            HonorManager honorManager = coordinator.getHonorManager(1L);
+            // Only the first 100 rewards are scanned, and an award with id 1 supplies the
+            // games-won count.
+            RewardList list = honorManager.getRewardList(account, 0L, 100L);
+            long gamesWon = 0;
+            for (int i = 0; i < list.size(); i++) {
+                Reward r = list.get(i);
+                if (r.getAward().getId() == 1L) {
+                    gamesWon = r.getCount();
                 }
+            }
 
-                // games won
-                HonorManager honorManager = coordinator.getHonorManager(1L);
-                // Only the first 100 rewards are scanned, and an award with id 1 supplies the
-                // games-won count.
-                RewardList list = honorManager.getRewardList(account, 0L, 100L);
-                long gamesWon = 0;
-                for (int i = 0; i < list.size(); i++) {
-                    Reward r = list.get(i);
-                    if (r.getAward().getId() == 1L) {
-                        gamesWon = r.getCount();
-                    }
+            // set the content
+
+            // relation
+            final BondManager bondManager = app.getCoordinator().getBondManager();
+            boolean isFriend = bondManager.isFriend(account);
+            boolean isBlocked = bondManager.isBlock(account);
+
+            // user name
+            TextView userView = (TextView)findViewById(R.id.label_username);
+            userView.setText(account.getUsername());
+
+            // rank
+            String rank = (ranking != null) ? String.valueOf(ranking.getRank()) + "." : getContext().getString(R.string.label_not_available);
+            TextView rankView = (TextView)findViewById(R.id.label_ranking);
+            rankView.setText(rank);
+
+            // rating
+            RatingView ratingView = (RatingView)findViewById(R.id.label_rating);
+            ratingView.setRating(rating);
+
+            // wins
+            TextView winsView = (TextView)findViewById(R.id.label_games_won);
+            // Shown as wins over competitions, for example "3 / 10".
+            winsView.setText(String.valueOf(gamesWon) + " / " + String.valueOf(rating.getCompetitions()));
+
+            // set close button
+            Button closeButton = (Button)findViewById(R.id.button_close);
+            closeButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    dismiss();
                 }
+            });
 
-                // relation
-                BondManager bondManager = app.getCoordinator().getBondManager();
-                return new Object[] { ranking, rating, gamesWon, bondManager.isFriend(account), bondManager.isBlock(account) };
-            }
-            @Override
-            public void show(Object result) {
-                display((Object[]) result);
-            }
-            @Override
-            public void showError(Exception e) {
-                logger.log(Level.WARNING, "Error loading user info.", e);
-            }
-        }.start();
-    }
+            // constants used:
+            final String friendText = this.getContext().getString(R.string.button_remove_friend_text);
+            final String notFriendText = this.getContext().getString(R.string.button_add_friend_text);
+            final String blockText = this.getContext().getString(R.string.button_remove_block_text);
+            final String notBlockText = this.getContext().getString(R.string.button_add_block_text);
 
-    /**
-     * Fills the card with the stats loaded in onCreate: ranking, rating, games won, friend and
-     * block.
-     */
-    private void display(Object[] stats) {
-        Ranking ranking = (Ranking)stats[0];
-        Rating rating = (Rating)stats[1];
-        long gamesWon = (Long)stats[2];
-        boolean isFriend = (Boolean)stats[3];
-        boolean isBlocked = (Boolean)stats[4];
+            // set friend and block buttons
+            final Button friendButton = (Button)findViewById(R.id.button_friend);
+            final Button blockButton = (Button)findViewById(R.id.button_block);
 
-        // set the content
-        final BondManager bondManager = ((MainApp)getContext().getApplicationContext()).getCoordinator().getBondManager();
+            // set friend text
+            updateUserInfo(isFriend, isBlocked);
+            friendButton.setText(isFriend ? friendText : notFriendText);
+            friendButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    try {
+                        // update info
+                        boolean isFriend = friendButton.getText().equals(friendText);
+                        boolean isBlock = blockButton.getText().equals(blockText);
 
-        // user name
-        TextView userView = (TextView)findViewById(R.id.label_username);
-        userView.setText(account.getUsername());
-
-        // rank
-        String rank = (ranking != null) ? String.valueOf(ranking.getRank()) + "." : getContext().getString(R.string.label_not_available);
-        TextView rankView = (TextView)findViewById(R.id.label_ranking);
-        rankView.setText(rank);
-
-        // rating
-        RatingView ratingView = (RatingView)findViewById(R.id.label_rating);
-        ratingView.setRating(rating);
-
-        // wins
-        TextView winsView = (TextView)findViewById(R.id.label_games_won);
-        // Shown as wins over competitions, for example "3 / 10".
-        winsView.setText(String.valueOf(gamesWon) + " / " + String.valueOf(rating.getCompetitions()));
-
-        // set close button
-        Button closeButton = (Button)findViewById(R.id.button_close);
-        closeButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view) {
-                dismiss();
-            }
-        });
-
-        // constants used:
-        final String friendText = this.getContext().getString(R.string.button_remove_friend_text);
-        final String notFriendText = this.getContext().getString(R.string.button_add_friend_text);
-        final String blockText = this.getContext().getString(R.string.button_remove_block_text);
-        final String notBlockText = this.getContext().getString(R.string.button_add_block_text);
-
-        // set friend and block buttons
-        final Button friendButton = (Button)findViewById(R.id.button_friend);
-        final Button blockButton = (Button)findViewById(R.id.button_block);
-
-        // set friend text
-        updateUserInfo(isFriend, isBlocked);
-        friendButton.setText(isFriend ? friendText : notFriendText);
-        friendButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view) {
-                // update info
-                final boolean isFriend = friendButton.getText().equals(friendText);
-                final boolean isBlock = blockButton.getText().equals(blockText);
-
-                // on the server, off the UI thread
-                new AndroidWorker(getContext(), false) {
-                    @Override
-                    public Object work() throws Exception {
                         if (isFriend) {
                             // remove friend
                             bondManager.delFriend(UserDialog.this.account);
-                        } else {
-                            // add friend
-                            bondManager.putFriend(UserDialog.this.account);
-                        }
-                        return null;
-                    }
-                    @Override
-                    public void show(Object result) {
-                        // The caption and header change only after the server call returns;
-                        // if it throws, both stay as they were.
-                        if (isFriend) {
+
                             // update info
                             friendButton.setText(notFriendText);
+                            // The caption and header change only after delFriend returns; if it
+                            // throws, both stay as they were.
                             updateUserInfo(false, isBlock);
 
                             // fire event...
                             if (listener != null) listener.onRemoveFriend(account);
                         } else {
+                            // add friend
+                            bondManager.putFriend(UserDialog.this.account);
+
                             // update info
                             friendButton.setText(friendText);
                             updateUserInfo(true, isBlock);
@@ -216,40 +184,27 @@ public class UserDialog extends Dialog {
                             // fire event...
                             if (listener != null) listener.onAddFriend(account);
                         }
-                    }
-                    @Override
-                    public void showError(Exception e) {
+                    } catch (Exception e) {
                         logger.log(Level.WARNING,"Cannot update friend.", e);
                     }
-                }.start();
-            }
-        });
+                }
+            });
 
-        // set block text
-        blockButton.setText(isBlocked ? blockText : notBlockText);
-        blockButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view) {
-                // update info
-                final boolean isFriend = friendButton.getText().equals(friendText);
-                final boolean isBlock = blockButton.getText().equals(blockText);
+            // set block text
+            blockButton.setText(isBlocked ? blockText : notBlockText);
+            blockButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    try {
+                        // update info
+                        boolean isFriend = friendButton.getText().equals(friendText);
+                        boolean isBlock = blockButton.getText().equals(blockText);
 
-                // Mirrors the friend toggle, reading the friend state from its caption so
-                // the header keeps both labels.
-                new AndroidWorker(getContext(), false) {
-                    @Override
-                    public Object work() throws Exception {
+                        // Mirrors the friend toggle, reading the friend state from its caption so
+                        // the header keeps both labels.
                         if (isBlock) {
                             // remove block
                             bondManager.delBlock(UserDialog.this.account);
-                        } else {
-                            // add block
-                            bondManager.putBlock(UserDialog.this.account);
-                        }
-                        return null;
-                    }
-                    @Override
-                    public void show(Object result) {
-                        if (isBlock) {
+
                             // update info
                             blockButton.setText(notBlockText);
                             updateUserInfo(isFriend, false);
@@ -257,6 +212,9 @@ public class UserDialog extends Dialog {
                             // fire event...
                             if (listener != null) listener.onRemoveBlock(account);
                         } else {
+                            // add block
+                            bondManager.putBlock(UserDialog.this.account);
+
                             // update info
                             blockButton.setText(blockText);
                             updateUserInfo(isFriend, true);
@@ -264,33 +222,33 @@ public class UserDialog extends Dialog {
                             // fire event...
                             if (listener != null) listener.onAddBlock(account);
                         }
-                    }
-                    @Override
-                    public void showError(Exception e) {
+                    } catch (Exception e) {
                         logger.log(Level.WARNING, "Cannot update block.", e);
                     }
-                }.start();
-            }
-        });
+                }
+            });
 
-        // write button
-        final Button messageButton = (Button)findViewById(R.id.button_write);
-        messageButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                // create the mail send popup
-                MailSendDialog mailSend = MailSendDialog.display(
-                        UserDialog.this.getContext(), UserDialog.this.account.getUsername(), "", "");
+            // write button
+            final Button messageButton = (Button)findViewById(R.id.button_write);
+            messageButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    // create the mail send popup
+                    MailSendDialog mailSend = MailSendDialog.display(
+                            UserDialog.this.getContext(), UserDialog.this.account.getUsername(), "", "");
 
-                // set listener
-                mailSend.setOnActionListener(new MailSendDialog.OnActionListener() {
-                    public void onSend(MailMessage send) {
-                        // pass along event (a card opened from the standings has no
-                        // listener)...
-                        if (listener != null) listener.onSend(send);
-                    }
-                });
-            }
-        });
+                    // set listener
+                    mailSend.setOnActionListener(new MailSendDialog.OnActionListener() {
+                        public void onSend(MailMessage send) {
+                            // pass along event (a card opened from the standings has no listener)...
+                            if (listener != null) listener.onSend(send);
+                        }
+                    });
+                }
+            });
+
+        } catch (Exception e) {
+            logger.log(Level.WARNING, "Error loading user info.", e);
+        }
     }
 
     /**

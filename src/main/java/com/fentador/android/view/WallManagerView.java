@@ -13,10 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.vending.licensing.R;
+import com.elvovex.lib.comm.wall.control.WallException;
 import com.elvovex.lib.comm.wall.control.WallManager;
 import com.elvovex.lib.comm.wall.model.WallMessage;
 import com.elvovex.lib.comm.wall.model.WallMessageList;
 
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -63,65 +65,53 @@ public class WallManagerView extends LinearLayout {
 				// click sound effect
 	    		if (soundPlayer != null) soundPlayer.playButtonClick();
 	    		
-				final EditText messageField = (EditText)findViewById(R.id.wall_post_text);
-				final String text = messageField.getText().toString();
-				// append online (off the UI thread)
-				new AndroidWorker(getContext(), false) {
-					@Override
-					public Object work() throws Exception {
-						return manager.appendMessage(text);
+				EditText messageField = (EditText)findViewById(R.id.wall_post_text);
+				String text = messageField.getText().toString();
+				try {
+					// append online
+					WallMessage message;
+					try {
+						message = manager.appendMessage(text);
+					} catch (WallException e) {
+						// Wall errors are rewrapped so that a single handler shows the
+						// connection-error dialog.
+						throw new IOException(e.getMessage());
 					}
-					@Override
-					public void show(Object message) {
-						// perform locally:
-						messages.add(0, (WallMessage)message);
-			    		
-						// clear text
-						messageField.setText("");
-			    		
-						// refresh for effect
-						refresh(messages);
+					// perform locally:
+					messages.add(0, message);
+		    		
+					// clear text
+					messageField.setText("");
+		    		
+					// refresh for effect
+					refresh(messages);
 
-						// hide SIP
-						InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(messageField.getWindowToken(), 0);
-					}
-					@Override
-					public void showError(Exception e) {
-						// wall and connection errors alike show the connection-error dialog
-						new AlertDialog.Builder(getContext())
-						.setTitle(R.string.error_title)
-						.setMessage(R.string.error_text_connection)
-						.setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int which) {
-								// nothing...
-							}
-						})
-						.show();
-					}
-				}.start();
+					// hide SIP
+					InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(messageField.getWindowToken(), 0);
+				} catch (IOException e) {
+					new AlertDialog.Builder(getContext())
+					.setTitle(R.string.error_title)
+					.setMessage(R.string.error_text_connection)
+					.setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							// nothing...
+						}
+					})
+					.show();
+				}
 			}
 		});
 	}
 
 	public void refresh() {
-		// Loads the 32 newest messages, off the UI thread; on an IO error the old list stays in
-		// place.
-		new AndroidWorker(getContext(), false) {
-			@Override
-			public Object work() throws Exception {
-				return new WallMessageList(manager.getMessageList(0, 32));
-			}
-			@Override
-			public void show(Object result) {
-				messages = (WallMessageList)result;
-				refresh(messages);
-			}
-			@Override
-			public void showError(Exception e) {
-				logger.log(Level.WARNING, "Error loading wall messages.", e);
-			}
-		}.start();
+		try {
+			// Loads the 32 newest messages; on an IO error the old list stays in place.
+			messages = new WallMessageList(manager.getMessageList(0, 32));
+			refresh(messages);
+		} catch (IOException e) {
+			logger.log(Level.WARNING, "Error loading wall messages.", e);
+		}
 	}
 
 	private void refresh(WallMessageList messages) {

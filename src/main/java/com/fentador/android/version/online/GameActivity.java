@@ -193,8 +193,6 @@ public class GameActivity extends Activity implements DirectorListener, InputAct
                 // listeners exactly once.
                 firstRun = true;
                 director.proceed();
-                // the states that follow draw (an online game's world may still be loading)
-                return;
 
             } else if (state == Director.State.SETUP) {
                 // setup
@@ -202,30 +200,11 @@ public class GameActivity extends Activity implements DirectorListener, InputAct
                     // Only the first SETUP creates views, resources and listeners. A repeated
                     // SETUP, such as after a retry, only re-runs director.setup() in the
                     // background and never rebuilds the UI.
-                    if (firstRun && !director.isMemory() && director.getWorld() == null) {
-                        // An online game is set up over the network, which Android forbids on the
-                        // UI thread: it loads in the background first, and this SETUP is handled
-                        // again once it is done.
-                        AndroidWorker worker = new AndroidWorker(this) {
-                            @Override
-                            public Object work() throws Exception {
-                                director.setup();
-                                return null;
-                            }
-
-                            @Override
-                            public void show(Object object) {
-                                if (director != null) handleState(Director.State.SETUP);
-                            }
-                        };
-                        worker.start();
-                        // nothing to draw before the world has loaded
-                        return;
-                    } else if (firstRun) {
+                    if (firstRun) {
                         firstRun = false;
 
-                        // set director up (an online game was set up above)
-                        if (director.isMemory()) director.setup();
+                        // set director up
+                        director.setup();
 
                         // load model data
                         World world = director.getWorld();
@@ -724,8 +703,8 @@ public class GameActivity extends Activity implements DirectorListener, InputAct
                 return;
             }
 
-            // Every state except INIT and EXIT refreshes the money, moves and turn labels. EXIT
-            // returns first because the activity is finishing.
+            // Every state except EXIT refreshes the money, moves and turn labels. EXIT returns
+            // first because the activity is finishing.
             reDraw();
         }
     }

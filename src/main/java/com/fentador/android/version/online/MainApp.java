@@ -1,6 +1,7 @@
 package com.fentador.android.version.online;
 
 import android.app.Application;
+import android.os.StrictMode;
 
 import com.fentador.core.control.Coordinator;
 import com.elvovex.lib.base.type.BitGroup;
@@ -29,6 +30,14 @@ public class MainApp extends Application {
 
 	
     
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// The screens call the game server on the UI thread, which apps that target Android 3 or
+		// later may only do with the thread policy relaxed.
+		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
+	}
+	
 	/**
 	 * Marks the app as validly started.
 	 */

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.TabHost;
 
 import com.fentador.android.control.Settings;
-import com.fentador.android.view.AndroidWorker;
 import com.fentador.android.view.BondManagerView;
 import com.fentador.android.view.MailManagerView;
 import com.fentador.android.view.MailSendDialog;
@@ -23,6 +22,7 @@ import com.elvovex.lib.role.bond.control.BondManager;
 import com.elvovex.lib.role.user.control.UserManager;
 import com.elvovex.lib.role.user.model.Account;
 import com.elvovex.lib.role.user.model.AccountList;
+import com.elvovex.lib.text.translate.Translator;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -200,50 +200,40 @@ public class MultiMailActivity extends Activity {
 			}
 		});
 		
-		// load stuff (from the server, off the UI thread)
-		new AndroidWorker(this, false) {
-			@Override
-			public Object work() throws Exception {
-				MainApp app = (MainApp)getApplicationContext();
-				
-				MailManager manager = app.getCoordinator().getMailManager();
-				
-				// Only the first 50 messages of each folder are loaded.
-				return new MailMessageList[] { manager.getInboxMessageList(0, 50), manager.getSentMessageList(0, 50) };
-			}
-			@Override
-			public void show(Object result) {
-				inboxManagerView.setMessageList(((MailMessageList[]) result)[0]);
-				sentManagerView.setMessageList(((MailMessageList[]) result)[1]);
-			}
-			@Override
-			public void showError(Exception e) {
-				logger.log(Level.WARNING, "Cannot load messages.", e);
-			}
-		}.start();
+		// load stuff
+		try {
+			MainApp app = (MainApp)getApplicationContext();
+			
+			MailManager manager = app.getCoordinator().getMailManager();
+			
+			// Only the first 50 messages of each folder are loaded.
+			MailMessageList inbox = manager.getInboxMessageList(0, 50);
+			inboxManagerView.setMessageList(inbox);
+			
+			MailMessageList sent = manager.getSentMessageList(0, 50);
+			sentManagerView.setMessageList(sent);
+			
+		} catch (Exception e) {
+			logger.log(Level.WARNING, "Cannot load messages.", e);
+		}
 		
-		// Bonds load in a separate worker, so a failure loading mail still leaves the friend
+		// Bonds load in a separate try block, so a failure loading mail still leaves the friend
 		// and block lists filled.
-		new AndroidWorker(this, false) {
-			@Override
-			public Object work() throws Exception {
-				MainApp app = (MainApp)getApplicationContext();
-				
-				BondManager manager = app.getCoordinator().getBondManager();
-				
-				// Only the first 100 friends and 100 blocked accounts are loaded.
-				return new AccountList[] { manager.getFriendList(0l, 100), manager.getBlockList(0l, 100) };
-			}
-			@Override
-			public void show(Object result) {
-				friendManagerView.setAccountList(((AccountList[]) result)[0]);
-				blockedManagerView.setAccountList(((AccountList[]) result)[1]);
-			}
-			@Override
-			public void showError(Exception e) {
-				logger.log(Level.WARNING, "Cannot load messages.", e);
-			}
-		}.start();
+		try {
+			MainApp app = (MainApp)getApplicationContext();
+			
+			BondManager manager = app.getCoordinator().getBondManager();
+			
+			// Only the first 100 friends and 100 blocked accounts are loaded.
+			AccountList friendList = manager.getFriendList(0l, 100);
+			friendManagerView.setAccountList(friendList);
+			
+			AccountList blockList = manager.getBlockList(0l, 100);
+			blockedManagerView.setAccountList(blockList);
+			
+		} catch (Exception e) {
+			logger.log(Level.WARNING, "Cannot load messages.", e);
+		}
 	}
 	
 	private void viewUser(Account account) {
@@ -290,44 +280,24 @@ public class MultiMailActivity extends Activity {
 		});
 	}
 	
-	private void markRead(final MailMessage message) {
-		// on the server, off the UI thread
-		new AndroidWorker(this, false) {
-			@Override
-			public Object work() throws Exception {
-				MainApp mainApp = (MainApp)getApplicationContext();
-				MailManager mailManager = mainApp.getCoordinator().getMailManager();
-				mailManager.readMessage(message);
-				return null;
-			}
-			@Override
-			public void show(Object result) {
-			}
-			@Override
-			public void showError(Exception e) {
-				logger.log(Level.WARNING, "Error deleting message.", e);
-			}
-		}.start();
+	private void markRead(MailMessage message) {
+		try {
+			MainApp mainApp = (MainApp)getApplicationContext();
+			MailManager mailManager = mainApp.getCoordinator().getMailManager();
+			mailManager.readMessage(message);
+		} catch (Exception e) {
+			logger.log(Level.WARNING, "Error deleting message.", e);
+		}
 	}
 
-	private void deleteMail(final MailMessage message) {
-		// on the server, off the UI thread
-		new AndroidWorker(this, false) {
-			@Override
-			public Object work() throws Exception {
-				MainApp mainApp = (MainApp)getApplicationContext();
-				MailManager mailManager = mainApp.getCoordinator().getMailManager();
-				mailManager.trashMessage(message);
-				return null;
-			}
-			@Override
-			public void show(Object result) {
-			}
-			@Override
-			public void showError(Exception e) {
-				logger.log(Level.WARNING, "Error deleting message.", e);
-			}
-		}.start();
+	private void deleteMail(MailMessage message) {
+		try {
+			MainApp mainApp = (MainApp)getApplicationContext();
+			MailManager mailManager = mainApp.getCoordinator().getMailManager();
+			mailManager.trashMessage(message);
+		} catch (Exception e) {
+			logger.log(Level.WARNING, "Error deleting message.", e);
+		}
 	}
 	
 	private void sendMail(String to, String subject, String body) {
@@ -347,49 +317,50 @@ public class MultiMailActivity extends Activity {
 		dialog.setOnActionListener(new UserAddDialog.OnActionListener() {
 			@Override
 			public void onAction() {
-				final String text = dialog.getUsername();
-				// the account is looked up and the bond stored on the server, off the UI thread;
-				// an error shows its message (AndroidWorker)
-				new AndroidWorker(MultiMailActivity.this) {
-					@Override
-					public Object work() throws Exception {
-						MainApp mainApp = (MainApp)getApplicationContext();
-						
-						UserManager userManager = mainApp.getCoordinator().getUserManager();
-						// A null account means the username is unknown; the dialog then stays open so
-						// the name can be corrected.
-						Account account = userManager.getAccount(text);
-						
-						if (account != null) {
-							BondManager bondManager = mainApp.getCoordinator().getBondManager();
-							// The bond is stored on the server first; the local list is updated only
-							// if that call does not throw.
-							bondManager.putFriend(account);
-						}
-						return account;
+				try {
+					String text = dialog.getUsername();
+					
+					MainApp mainApp = (MainApp)getApplicationContext();
+					
+					UserManager userManager = mainApp.getCoordinator().getUserManager();
+					// A null account means the username is unknown; the dialog then stays open so
+					// the name can be corrected.
+					Account account = userManager.getAccount(text);
+					
+					if (account != null) {
+						BondManager bondManager = mainApp.getCoordinator().getBondManager();
+						// The bond is stored on the server first; the local list is updated only
+						// if that call does not throw.
+						bondManager.putFriend(account);
+						AccountList accountList = friendManagerView.getAccountList();
+						if (!accountList.contains(account)) accountList.add(account);
+						friendManagerView.setAccountList(accountList);
+						dialog.dismiss();
+					} else {
+						// user not found?
+						new AlertDialog.Builder(MultiMailActivity.this)
+						.setTitle(R.string.error_title)
+						.setMessage(R.string.error_text_user_not_found)
+						.setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+							}
+						})
+						.show();
 					}
-					@Override
-					public void show(Object result) {
-						Account account = (Account) result;
-						if (account != null) {
-							AccountList accountList = friendManagerView.getAccountList();
-							if (!accountList.contains(account)) accountList.add(account);
-							friendManagerView.setAccountList(accountList);
-							dialog.dismiss();
-						} else {
-							// user not found?
-							new AlertDialog.Builder(MultiMailActivity.this)
-							.setTitle(R.string.error_title)
-							.setMessage(R.string.error_text_user_not_found)
-							.setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-								}
-							})
-							.show();
+
+				} catch (Exception e) {
+					// unknown error?
+					new AlertDialog.Builder(MultiMailActivity.this)
+					.setTitle(R.string.error_title)
+					.setMessage(Translator.getString(e.getMessage()))
+					.setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
 						}
-					}
-				}.start();
+					})
+					.show();
+				}
 			}
 
 			@Override
@@ -405,45 +376,46 @@ public class MultiMailActivity extends Activity {
 		dialog.setOnActionListener(new UserAddDialog.OnActionListener() {
 			@Override
 			public void onAction() {
-				final String text = dialog.getUsername();
-				// the account is looked up and the bond stored on the server, off the UI thread;
-				// an error shows its message (AndroidWorker)
-				new AndroidWorker(MultiMailActivity.this) {
-					@Override
-					public Object work() throws Exception {
-						MainApp mainApp = (MainApp)getApplicationContext();
-						
-						UserManager userManager = mainApp.getCoordinator().getUserManager();
-						Account account = userManager.getAccount(text);
-						
-						if (account != null) {
-							BondManager bondManager = mainApp.getCoordinator().getBondManager();
-							bondManager.putBlock(account);
-						}
-						return account;
+				try {
+					String text = dialog.getUsername();
+					
+					MainApp mainApp = (MainApp)getApplicationContext();
+					
+					UserManager userManager = mainApp.getCoordinator().getUserManager();
+					Account account = userManager.getAccount(text);
+					
+					if (account != null) {
+						BondManager bondManager = mainApp.getCoordinator().getBondManager();
+						bondManager.putBlock(account);
+						AccountList accountList = blockedManagerView.getAccountList();
+						if (!accountList.contains(account)) accountList.add(account);
+						blockedManagerView.setAccountList(accountList);
+						dialog.dismiss();
+					} else {
+						// user not found?
+						new AlertDialog.Builder(MultiMailActivity.this)
+						.setTitle(R.string.error_title)
+						.setMessage(R.string.error_text_user_not_found)
+						.setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+							}
+						})
+						.show();
 					}
-					@Override
-					public void show(Object result) {
-						Account account = (Account) result;
-						if (account != null) {
-							AccountList accountList = blockedManagerView.getAccountList();
-							if (!accountList.contains(account)) accountList.add(account);
-							blockedManagerView.setAccountList(accountList);
-							dialog.dismiss();
-						} else {
-							// user not found?
-							new AlertDialog.Builder(MultiMailActivity.this)
-							.setTitle(R.string.error_title)
-							.setMessage(R.string.error_text_user_not_found)
-							.setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-								}
-							})
-							.show();
+
+				} catch (Exception e) {
+					// unknown error?
+					new AlertDialog.Builder(MultiMailActivity.this)
+					.setTitle(R.string.error_title)
+					.setMessage(Translator.getString(e.getMessage()))
+					.setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
 						}
-					}
-				}.start();
+					})
+					.show();
+				}
 			}
 
 			@Override

@@ -292,28 +292,20 @@ public class MultiMenuActivity extends Activity {
 				});
 				accountDialog.show();
 
-				// prepare dialog (the account's data comes from the server, off the UI thread)...
-				accountDialog.setPassword(Settings.getPassword(MultiMenuActivity.this));
-				new AndroidWorker(MultiMenuActivity.this, false) {
-					public Object work() throws Exception {
-						MainApp application = (MainApp) getApplicationContext();
-						Coordinator coordinator = application.getCoordinator();
-						UserManager userManager = coordinator.getUserManager();
-						Account account = userManager.getLogon().getAccount();
-						Contact contact = userManager.getContact(account);
-						Setting setting = userManager.getSetting(account);
-						return new Object[] { contact, setting };
-					}
-					public void show(Object result) {
-						Contact contact = (Contact) ((Object[]) result)[0];
-						accountDialog.setEmail(contact.getEmail());
-						Setting setting = (Setting) ((Object[]) result)[1];
-						accountDialog.setNotifications(setting.getNotifications());
-					}
-					public void showError(Exception e) {
-						logger.log(Level.WARNING, "Error obtaining data.", e);
-					}
-				}.start();
+				// prepare dialog...
+				try {
+					accountDialog.setPassword(Settings.getPassword(MultiMenuActivity.this));
+					MainApp application = (MainApp) getApplicationContext();
+					Coordinator coordinator = application.getCoordinator();
+					UserManager userManager = coordinator.getUserManager();
+					Account account = userManager.getLogon().getAccount();
+					Contact contact = userManager.getContact(account);
+					accountDialog.setEmail(contact.getEmail());
+					Setting setting = userManager.getSetting(account);
+					accountDialog.setNotifications(setting.getNotifications());
+				} catch (Exception e) {
+					logger.log(Level.WARNING, "Error obtaining data.", e);
+				}
 			}
 		});
 		
@@ -499,99 +491,86 @@ public class MultiMenuActivity extends Activity {
 	}
 
 	private void update() {
-		final MainApp application = (MainApp) getApplicationContext();
-		final Coordinator coordinator = application.getCoordinator();
+		MainApp application = (MainApp) getApplicationContext();
+		Coordinator coordinator = application.getCoordinator();
 		if (coordinator.getUserManager().getLogon() != null) {
 			signedInPanel.setVisibility(View.VISIBLE);
 			signedOutPanel.setVisibility(View.GONE);
-			// the profile summary comes from the server, off the UI thread
-			final Account account = coordinator.getUserManager().getLogon().getAccount();
-			new AndroidWorker(this, false) {
-				public Object work() throws Exception {
-					ScoreManager scoreManager = coordinator.getScoreManager(1);
-		    		Ranking ranking = scoreManager.getRanking(account);
-					Rating rating = scoreManager.getRating(account);
-					if (rating == null) {
-						rating = RatingUtil.create(account);
-					}
-
-					// get trophies/honor stats...
-					RewardList list = coordinator.getHonorManager(1).getRewardList(account, 0, 100);
-					long gamesWon = 0;
-					for (int i = 0; i < list.size(); i++) {
-						Reward record = list.get(i);
-						if (record.getAward().getId() == 1) {
-							gamesWon = record.getCount();
-						}
-					}
-
-					// latest news and unread messages...
-					NewsManager newsManager = coordinator.getMetaManager().getNewsManager();
-					NewsMessageList list2 = newsManager.getMessageList(coordinator.getNewsChannelForAdmin(), 0, 1);
-					MailManager mailManager = application.getCoordinator().getMailManager();
-					return new Object[] { ranking, rating, gamesWon, list2, mailManager.getUnreadMessageSize() };
+			try {
+				Account account = coordinator.getUserManager().getLogon().getAccount();
+				ScoreManager scoreManager = coordinator.getScoreManager(1);
+	    		Ranking ranking = scoreManager.getRanking(account);
+				Rating rating = scoreManager.getRating(account);
+				if (rating == null) {
+					rating = RatingUtil.create(account);
 				}
-				public void show(Object result) {
-					Ranking ranking = (Ranking) ((Object[]) result)[0];
-					Rating rating = (Rating) ((Object[]) result)[1];
-					long gamesWon = (Long) ((Object[]) result)[2];
-	
-					// populate standings...
-					usernameField.setText(account.getUsername());
-					if (ranking != null) {
-						rankingField.setText(String.valueOf(ranking.getRank()) + ".");
-					} else {
-						rankingField.setText(getString(R.string.label_not_available));
+
+				// get trophies/honor stats...
+				RewardList list = coordinator.getHonorManager(1).getRewardList(account, 0, 100);
+				long gamesWon = 0;
+				for (int i = 0; i < list.size(); i++) {
+					Reward record = list.get(i);
+					if (record.getAward().getId() == 1) {
+						gamesWon = record.getCount();
 					}
-					ratingField.setRating(rating);
-					gamesWonField.setText(String.valueOf(gamesWon) + " / " + String.valueOf(rating.getCompetitions()));
-					if (!application.hasSubscription()) {
-						if (application.isTrial()) {
-							subscriptionField.setText(getString(R.string.label_free_trial));
-							subscriptionField.setTextColor(0xFF31748D);
-							subscriptionField.setTypeface(Typeface.DEFAULT_BOLD);
-							purchaseField.setVisibility(View.GONE);
-						} else {
-							subscriptionField.setText(getString(R.string.label_subscription_expired));
-							subscriptionField.setTextColor(0xFFB04040);
-							String text = getString(R.string.label_click_to_purchase);
-							String url = Configuration.getSubscriptionPurchaseURL();
-							purchaseField.setText(Html.fromHtml("<a href=\"" + url + "\">" + text + "</a>"));
-							purchaseField.setMovementMethod(LinkMovementMethod.getInstance());
-							purchaseField.setTextColor(0xFFB04040);
-							purchaseField.setLinkTextColor(0xFFB04040);
-						}
-					} else {
-						DateTime subscription = application.getSubscription();
-						subscriptionField.setText(getString(R.string.label_subscription_valid_until));
+				}
+	
+				// populate standings...
+				usernameField.setText(account.getUsername());
+				if (ranking != null) {
+					rankingField.setText(String.valueOf(ranking.getRank()) + ".");
+				} else {
+					rankingField.setText(getString(R.string.label_not_available));
+				}
+				ratingField.setRating(rating);
+				gamesWonField.setText(String.valueOf(gamesWon) + " / " + String.valueOf(rating.getCompetitions()));
+				if (!application.hasSubscription()) {
+					if (application.isTrial()) {
+						subscriptionField.setText(getString(R.string.label_free_trial));
 						subscriptionField.setTextColor(0xFF31748D);
 						subscriptionField.setTypeface(Typeface.DEFAULT_BOLD);
-						purchaseField.setText(subscription.formatLocal("MMM d, yyyy"));
-						purchaseField.setTextColor(0xFF31748D);
-						purchaseField.setTypeface(Typeface.DEFAULT_BOLD);
-					}
-	
-					// latest news...
-					NewsMessageList list2 = (NewsMessageList) ((Object[]) result)[3];
-					if (list2.size() > 0) {
-						NewsMessage message = list2.get(0);
-						newsField.setText(message.getDateTime().formatLocal("MMM d, yyyy") + ". " + message.getTitle());
+						purchaseField.setVisibility(View.GONE);
 					} else {
-						newsField.setText(getString(R.string.label_not_available));
+						subscriptionField.setText(getString(R.string.label_subscription_expired));
+						subscriptionField.setTextColor(0xFFB04040);
+						String text = getString(R.string.label_click_to_purchase);
+						String url = Configuration.getSubscriptionPurchaseURL();
+						purchaseField.setText(Html.fromHtml("<a href=\"" + url + "\">" + text + "</a>"));
+						purchaseField.setMovementMethod(LinkMovementMethod.getInstance());
+						purchaseField.setTextColor(0xFFB04040);
+						purchaseField.setLinkTextColor(0xFFB04040);
 					}
+				} else {
+					DateTime subscription = application.getSubscription();
+					subscriptionField.setText(getString(R.string.label_subscription_valid_until));
+					subscriptionField.setTextColor(0xFF31748D);
+					subscriptionField.setTypeface(Typeface.DEFAULT_BOLD);
+					purchaseField.setText(subscription.formatLocal("MMM d, yyyy"));
+					purchaseField.setTextColor(0xFF31748D);
+					purchaseField.setTypeface(Typeface.DEFAULT_BOLD);
+				}
+	
+				// latest news...
+				NewsManager newsManager = coordinator.getMetaManager().getNewsManager();
+				NewsMessageList list2 = newsManager.getMessageList(coordinator.getNewsChannelForAdmin(), 0, 1);
+				if (list2.size() > 0) {
+					NewsMessage message = list2.get(0);
+					newsField.setText(message.getDateTime().formatLocal("MMM d, yyyy") + ". " + message.getTitle());
+				} else {
+					newsField.setText(getString(R.string.label_not_available));
+				}
 				
-					// see if we have any unread messages...
-					if ((Long) ((Object[]) result)[4] > 0) {
-						new AlertDialog.Builder(MultiMenuActivity.this).setTitle(R.string.title_new_messages).setMessage(R.string.text_new_messages).setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int which) {
-							}
-						}).show();
-					}
+				// see if we have any unread messages...
+				MailManager mailManager = application.getCoordinator().getMailManager();
+				if (mailManager.getUnreadMessageSize() > 0) {
+					new AlertDialog.Builder(this).setTitle(R.string.title_new_messages).setMessage(R.string.text_new_messages).setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+						}
+					}).show();
 				}
-				public void showError(Exception e) {
-					logger.log(Level.WARNING, "Error loading user info.", e);
-				}
-			}.start();
+			} catch (Exception e) {
+				logger.log(Level.WARNING, "Error loading user info.", e);
+			}
 		} else {
 			signedInPanel.setVisibility(View.GONE);
 			signedOutPanel.setVisibility(View.VISIBLE);

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.fentador.android.control.Settings;
-import com.fentador.android.view.AndroidWorker;
 import com.fentador.android.view.RankingsView;
 import com.fentador.android.view.UserDialog;
 import com.elvovex.lib.data.score.control.ScoreManager;
@@ -18,6 +17,8 @@ import com.elvovex.lib.data.score.model.RankingList;
 import com.elvovex.lib.data.score.model.RatingList;
 import com.elvovex.lib.role.user.model.Account;
 import com.elvovex.lib.text.translate.Translator;
+
+import java.io.IOException;
 
 public class MultiStatsActivity extends Activity implements RankingsView.OnUserListener {
 
@@ -87,48 +88,39 @@ public class MultiStatsActivity extends Activity implements RankingsView.OnUserL
 	}
 	
 	private void updateRankings() {
-		final int numRows = rankingsView.getNumberOfRows();
+		int numRows = rankingsView.getNumberOfRows();
 		
-		// the standings come from the server, off the UI thread
-		new AndroidWorker(this, false) {
-			@Override
-			public Object work() throws Exception {
-		    	// get score manager
-		    	MainApp app = (MainApp) getApplicationContext();
-				ScoreManager manager = app.getCoordinator().getScoreManager(scoreId);
-		
-				RankingList rankings = manager.getRankingList(start, numRows);
-				// Ratings are looked up only for the accounts on the current page so both lists line
-				// up.
-				RatingList ratings = manager.getRatingList(rankings.getAccounts());
-				return new Object[] { rankings, ratings };
-			}
-			@Override
-			public void show(Object result) {
-				rankingsView.display((RankingList) ((Object[]) result)[0], (RatingList) ((Object[]) result)[1]);
-				
-			    // Invisible rather than gone so the next button keeps its place in the layout.
-			    prevButton.setVisibility(start > 0 ? View.VISIBLE : View.INVISIBLE);
-			}
-			@Override
-			public void showError(Exception e) {
-				new AlertDialog.Builder(MultiStatsActivity.this)
-				.setTitle(R.string.error_title)
-				.setMessage(Translator.getString(e.getMessage()))
-				.setPositiveButton(R.string.button_retry_text, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int whichButton) {
-						// Retry runs the same query again with the same offset.
-						updateRankings();
-					}
-				})
-				.setNegativeButton(R.string.button_cancel_text, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int whichButton) {
-						// cancel, nothing to do
-					}
-				})
-				.show();
-			}
-		}.start();
+	    try {
+	    	// get score manager
+	    	MainApp app = (MainApp) getApplicationContext();
+			ScoreManager manager = app.getCoordinator().getScoreManager(scoreId);
+	
+			RankingList rankings = manager.getRankingList(start, numRows);
+			// Ratings are looked up only for the accounts on the current page so both lists line
+			// up.
+			RatingList ratings = manager.getRatingList(rankings.getAccounts());
+			rankingsView.display(rankings, ratings);
+			
+		    // Invisible rather than gone so the next button keeps its place in the layout.
+		    prevButton.setVisibility(start > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	    catch (IOException e) {
+			new AlertDialog.Builder(this)
+			.setTitle(R.string.error_title)
+			.setMessage(Translator.getString(e.getMessage()))
+			.setPositiveButton(R.string.button_retry_text, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int whichButton) {
+					// Retry runs the same query again with the same offset.
+					updateRankings();
+				}
+			})
+			.setNegativeButton(R.string.button_cancel_text, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int whichButton) {
+					// cancel, nothing to do
+				}
+			})
+			.show();
+		}
 	}
 	
 	@Override
