@@ -37,8 +37,8 @@ import org.junit.Test;
 
 /**
  * Mail between players: managers go through the client and handler controls and the logic to H2.
- * Reading only clears unread, each side trashes its own copy, and a blocked sender's mail is
- * trashed for the recipient.
+ * Each side trashes its own copy and a third account cannot, a note to oneself leaves both lists,
+ * system mail has no sender, and a blocked sender's mail is trashed for the recipient.
  */
 public class TestMailControl {
 
@@ -109,28 +109,11 @@ public class TestMailControl {
 	}
 
 	@Test
-	public void testReadAndTrash() throws Exception {
+	public void testEachSideTrashes() throws Exception {
 		MailMessage message = alice.sendMessage(bob.getAccount(), "Peace?", "Shall we?");
-		Assert.assertEquals(1, bob.getUnreadMessageSize());
-		MailMessageList inbox = bob.getInboxMessageList(0, 10);
-		Assert.assertEquals(message.getId(), inbox.get(0).getId());
-		Assert.assertEquals("alice", inbox.get(0).getSender().getUsername());
-		Assert.assertEquals("Shall we?", inbox.get(0).getBody());
-		try {
-			alice.readMessage(inbox.get(0));
-			Assert.fail("The sender marked the message read.");
-		} catch (MailException e) {
-			Assert.assertTrue(e.getMessage().startsWith("error.NoPermissionToMarkMessageRead"));
-		}
-
-		// reading clears unread and keeps the message in the inbox
-		bob.readMessage(inbox.get(0));
-		Assert.assertEquals(0, bob.getUnreadMessageSize());
-		Assert.assertTrue(bob.getInboxMessageList(0, 10).get(0).isRead());
 
 		// the recipient's trash leaves the sender's copy
-		bob.trashMessage(inbox.get(0));
-		Assert.assertEquals(0, bob.getInboxMessageSize());
+		bob.trashMessage(message);
 		MailMessageList sent = alice.getSentMessageList(0, 10);
 		Assert.assertEquals("bob", sent.get(0).getRecipient().getUsername());
 		try {

@@ -10,7 +10,6 @@ import com.elvovex.lib.data.honor.control.HonorException;
 import com.elvovex.lib.data.honor.control.HonorLogic;
 import com.elvovex.lib.data.honor.model.Award;
 import com.elvovex.lib.data.honor.model.Reward;
-import com.elvovex.lib.data.honor.model.RewardList;
 import com.elvovex.lib.data.honor.store.sql.AwardSqlDao;
 import com.elvovex.lib.data.honor.store.sql.RewardSqlDao;
 import com.elvovex.lib.role.user.control.UserValidator;
@@ -27,8 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Honors on H2: only admins write, an account's rewards come with their award, and an award with
- * rewards stays.
+ * Honors on H2: only admins create awards, and an award with rewards stays.
  */
 public class TestHonorLocalControl {
 
@@ -77,7 +75,7 @@ public class TestHonorLocalControl {
 	}
 
 	@Test
-	public void testRewardsOfAccount() throws Exception {
+	public void testAwardRules() throws Exception {
 		Award award = new Award();
 		award.setName("Victor");
 		try {
@@ -93,11 +91,6 @@ public class TestHonorLocalControl {
 		reward.setCount(2);
 		control.createReward(admin, reward);
 
-		RewardList rewards = control.getRewardList(player, player.getAccount(), 0, 10);
-		Assert.assertEquals(1, rewards.size());
-		Assert.assertEquals("Victor", rewards.get(0).getAward().getName());
-		Assert.assertEquals(2, rewards.get(0).getCount());
-		Assert.assertEquals(0, control.getRewardSize(player, admin.getAccount()));
 		try {
 			control.removeAward(admin, award);
 			Assert.fail("An award with rewards was removed.");

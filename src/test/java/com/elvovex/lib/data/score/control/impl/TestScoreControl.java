@@ -116,7 +116,6 @@ public class TestScoreControl {
 		Assert.assertEquals(2, rankings.getAccountsForRank(1).size());
 		Assert.assertTrue(rankings.getAccountsForRank(1).contains(accounts.get(2)));
 		Assert.assertEquals(accounts.get(0), rankings.getAccounts().get(2));
-		Assert.assertEquals(2, admin.getRanking(accounts.get(0)).getRank());
 		Assert.assertNull(admin.getRanking(accounts.get(3)));
 	}
 

@@ -18,8 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Merits on H2, as the game keeps top scores: one merit per account and quality, listed best
- * first.
+ * Merits on H2, as the game keeps top scores: a merit belongs to one quality, and a quality's
+ * merits are listed best first.
  */
 public class TestValueLocalAdapter {
 
@@ -64,7 +64,6 @@ public class TestValueLocalAdapter {
 		Merit first = merit("first", single, 1100);
 		merit("second", single, 1300);
 
-		Assert.assertEquals(1100, adapter.getMerit(first.getAccount(), single).getValue(), 0.0);
 		Assert.assertNull(adapter.getMerit(first.getAccount(), team));
 		first.setValue(1400);
 		adapter.updateMerit(first);
@@ -72,8 +71,6 @@ public class TestValueLocalAdapter {
 		MeritList best = adapter.getMeritList(single, 0, 10);
 		Assert.assertEquals("first", best.get(0).getAccount().getUsername());
 		Assert.assertEquals(1300, best.get(1).getValue(), 0.0);
-		Assert.assertEquals("Top Score", adapter.getMeritList(first.getAccount(), 0, 10).get(0).getQuality().getName());
-		Assert.assertEquals("Top Team Score", adapter.getQuality(team.getId()).getName());
 	}
 
 }

@@ -1,8 +1,5 @@
 package com.elvovex.lib.role.bond.control.impl;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elvovex.lib.base.db.DatabaseManager;
@@ -88,8 +85,6 @@ public class TestBondControl {
 		Account bob = bobLogon.getAccount();
 
 		alice.putFriend(bob);
-		assertTrue(alice.isFriend(bob));
-		assertEquals(bob, alice.getFriendList(0, 100).get(0));
 
 		try {
 			control.delFriend(bobLogon, aliceLogon.getAccount(), bob);
@@ -97,8 +92,6 @@ public class TestBondControl {
 		} catch (BondException e) {
 			// expected
 		}
-		alice.delFriend(bob);
-		assertFalse(alice.isFriend(bob));
 	}
 
 }

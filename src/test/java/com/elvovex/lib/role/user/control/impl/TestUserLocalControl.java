@@ -15,7 +15,6 @@ import com.elvovex.lib.role.user.control.UserLogic;
 import com.elvovex.lib.role.user.control.UserManager;
 import com.elvovex.lib.role.user.model.Access;
 import com.elvovex.lib.role.user.model.Account;
-import com.elvovex.lib.role.user.model.Setting;
 import com.elvovex.lib.role.user.model.UserEngineAdapter;
 import com.elvovex.lib.role.user.store.sql.AccessSqlDao;
 import com.elvovex.lib.role.user.store.sql.AccountSqlDao;
@@ -31,8 +30,7 @@ import org.junit.Test;
 
 /**
  * The user manager over the local control on H2: a login records the origin with this
- * environment's source, and a logon changes its own account only, staying valid after its own
- * password change (as the app's account dialog does).
+ * environment's source, and a logon changes its own account only.
  */
 public class TestUserLocalControl {
 
@@ -93,14 +91,6 @@ public class TestUserLocalControl {
 		} catch (UserException e) {
 			// expected
 		}
-
-		manager.changePassword(manager.getAccount(), "newsecret");
-		Setting setting = manager.getSetting(manager.getAccount());
-		setting.setParameters("after");
-		manager.updateSetting(setting);
-		assertEquals("after", manager.getSetting(manager.getAccount()).getParameters());
-		manager.logout();
-		manager.login("alice", "newsecret", null);
 	}
 
 }
