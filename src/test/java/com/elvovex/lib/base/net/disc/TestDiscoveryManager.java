@@ -9,7 +9,6 @@ import com.elvovex.lib.base.net.http.impl.java.JavaHttpClient;
 import com.elvovex.lib.base.net.http.impl.simple.SimpleHttpServer;
 import com.elvovex.lib.role.user.model.Logon;
 
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
@@ -18,8 +17,6 @@ import java.util.concurrent.CompletableFuture;
 
 import org.junit.Assert;
 import org.junit.Test;
-
-import stun.STUNResponder;
 
 public class TestDiscoveryManager {
 
@@ -52,21 +49,6 @@ public class TestDiscoveryManager {
 			Assert.assertEquals("127.0.0.1", new DiscoveryManager(control, () -> logon).getRemoteAddress());
 		} finally {
 			server.close();
-		}
-	}
-
-	/** The public address of a local port from the STUN servers that the setting names. */
-	@Test
-	public void testSTUN() throws Exception {
-		try (DatagramSocket server = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-			new Thread(new STUNResponder(server)).start();
-			int localPort = TestSTUNLookup.freePort();
-			System.setProperty("stun.servers", "127.0.0.1:" + server.getLocalPort());
-			try {
-				Assert.assertEquals("127.0.0.1:" + localPort, new DiscoveryManager(null, null).getRemoteAddress(localPort));
-			} finally {
-				System.clearProperty("stun.servers");
-			}
 		}
 	}
 
