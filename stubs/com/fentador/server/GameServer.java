@@ -15,6 +15,7 @@ import com.elvovex.lib.base.net.http.HttpServer;
 import com.elvovex.lib.base.net.http.HttpServiceList;
 import com.elvovex.lib.base.net.http.impl.simple.SimpleHttpServer;
 import com.elvovex.lib.base.type.BitGroup;
+import com.elvovex.lib.base.type.DateTime;
 import com.elvovex.lib.cash.order.control.ExchangeCoordinator;
 import com.elvovex.lib.cash.order.control.OrderLogic;
 import com.elvovex.lib.cash.order.control.impl.OrderHandlerControl;
@@ -113,6 +114,7 @@ import com.elvovex.lib.data.property.control.PropertyAdapter;
 import com.elvovex.lib.data.property.control.impl.PropertyLocalAdapter;
 import com.elvovex.lib.data.property.store.sql.PropertySqlDao;
 import com.elvovex.lib.data.score.control.ScoreAdapter;
+import com.elvovex.lib.data.score.control.ScoreException;
 import com.elvovex.lib.data.score.control.ScoreLogic;
 import com.elvovex.lib.data.score.control.impl.ScoreConnectControl;
 import com.elvovex.lib.data.score.control.impl.ScoreHandlerControl;
@@ -155,7 +157,9 @@ import com.elvovex.lib.play.mode.control.impl.direct.impl.DirectLocalControl;
 import com.elvovex.lib.play.mode.model.direct.DirectEngineAdapter;
 import com.elvovex.lib.play.stat.control.StatLogic;
 import com.elvovex.lib.play.stat.control.StatUpdater;
+import com.elvovex.lib.play.stat.control.StatException;
 import com.elvovex.lib.play.stat.model.StatEngineAdapter;
+import com.elvovex.lib.play.stat.model.StatStore;
 import com.elvovex.lib.role.bond.control.BondAdapter;
 import com.elvovex.lib.role.bond.control.BondLogic;
 import com.elvovex.lib.role.bond.control.impl.BondHandlerControl;
@@ -397,7 +401,21 @@ public final class GameServer {
 		PropertySqlDao statPropertyDao = new PropertySqlDao(DATABASE, "t_property_stat");
 		statPropertyDao.setup();
 		updaters.add(new StatUpdater(new StatLogic(userAdapter, notifier, productAdapter, valueAdapters, eventAdapters, scoreAdapters, honorAdapters,
-				recordAdapter, new PropertyLocalAdapter(statPropertyDao), globalAdapter, new StatEngineAdapter() { }))::close);
+				recordAdapter, new PropertyLocalAdapter(statPropertyDao), globalAdapter, new StatEngineAdapter() {
+					// the stand-in's engine: it builds the rankings of each score category, and again a minute later
+					public void update(StatStore store) throws StatException, IOException {
+						try {
+							for (Long key : scoreAdapters.keySet()) {
+								store.getScoreAdapter(key).buildRankings();
+							}
+						} catch (ScoreException e) {
+							throw new StatException(e);
+						}
+						DateTime next = new DateTime();
+						next.addSeconds(60);
+						store.trigger(next);
+					}
+				}))::close);
 
 		// meta: version and time, news, and the wall of the universe (0) and its realms
 		serve("metax", new MetaHandlerControl(new MetaLocalControl(validator, Coordinator.PERMISSION_ADMIN_META,

@@ -274,6 +274,7 @@ public class MultiMenuActivity extends Activity {
 					        }
 					        public void show(Object result) {
 					    		accountDialog.dismiss();
+					    		Settings.setPassword(MultiMenuActivity.this, password);
 					    		new AlertDialog.Builder(MultiMenuActivity.this).setTitle(R.string.update_success_title).setMessage(R.string.update_success_text).setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 									}

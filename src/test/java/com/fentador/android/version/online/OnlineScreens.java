@@ -93,7 +93,7 @@ public abstract class OnlineScreens {
 
 	/**
 	 * Gives the port back, and takes back the log set-up of the app's start, which sends the log to
-	 * the collector of the live site, from the tests that follow.
+	 * the collector of the test server, from the tests that follow.
 	 */
 	protected static void unlockPort() throws IOException {
 		port.close();

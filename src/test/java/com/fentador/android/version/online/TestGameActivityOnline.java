@@ -8,6 +8,7 @@ import android.widget.Button;
 import com.fentador.android.view.IncDecView;
 import com.fentador.core.control.GameUtil;
 import com.fentador.core.control.Realm;
+import com.elvovex.lib.base.type.DateTime;
 import com.elvovex.lib.play.game.control.impl.turn.TurnManager;
 import com.elvovex.lib.play.game.model.Game;
 import com.elvovex.lib.play.mode.control.ModeManager;
@@ -38,6 +39,8 @@ public class TestGameActivityOnline extends OnlineScreens {
 	@Test
 	public void testOnlineTurn() throws Exception {
 		login("nora");
+		// past the subscription gate: this test sets the subscription itself (the stand-in grants none)
+		app().setSubscription(new DateTime(System.currentTimeMillis() + 86400000L));
 		ModeManager manager = app().getCoordinator().getModeManager(Realm.MOBILE.getId());
 		Game game = host(app().getCoordinator(), "Nora's Realm", true);
 		((TurnManager) manager.getGameManager(game)).start();

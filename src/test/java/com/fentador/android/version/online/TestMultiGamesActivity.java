@@ -20,9 +20,9 @@ public class TestMultiGamesActivity extends OnlineScreens {
 	@Test
 	public void testMyGames() throws Exception {
 		MultiMenuActivity menu = login("gina");
-		Game game = host(app().getCoordinator(), "Gina's Game", false);
 		// past the subscription gate: this test sets the subscription itself (the stand-in grants none)
 		app().setSubscription(new DateTime(System.currentTimeMillis() + 86400000L));
+		Game game = host(app().getCoordinator(), "Gina's Game", false);
 		menu.findViewById(R.id.menu_button_games).performClick();
 		MultiGamesActivity games = next(menu, MultiGamesActivity.class);
 

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The online menu against the game server stand-in: registration, log-in with the profile,
- * auto-login, forgotten password, account, log-out and the subscription gate.
+ * auto-login, forgotten password, account (and the next start's log-in), log-out and the
+ * subscription gate.
  */
 public class TestMultiMenuActivity extends OnlineScreens {
 
@@ -87,6 +88,10 @@ public class TestMultiMenuActivity extends OnlineScreens {
 
 		menu.findViewById(R.id.menu_button_logout).performClick();
 		waitFor(() -> visible(menu, R.id.menu_panel_signed_out));
+
+		// the next start logs in by itself with the changed password
+		MultiMenuActivity again = menu();
+		waitFor(() -> text(again, R.id.label_username).equals("alice"));
 	}
 
 	@Test

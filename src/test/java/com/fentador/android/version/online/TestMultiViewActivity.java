@@ -14,6 +14,7 @@ import com.fentador.core.control.GameUtil;
 import com.fentador.core.control.Realm;
 import com.fentador.core.model.World;
 import com.fentador.core.model.action.ActionList;
+import com.elvovex.lib.base.type.DateTime;
 import com.elvovex.lib.play.game.control.impl.turn.TurnManager;
 import com.elvovex.lib.play.game.model.Game;
 import com.elvovex.lib.play.mode.control.impl.direct.DirectManager;
@@ -39,6 +40,8 @@ public class TestMultiViewActivity extends OnlineScreens {
 	@Test
 	public void testStartResetAndPlay() throws Exception {
 		login("lena");
+		// past the subscription gate: this test sets the subscription itself (the stand-in grants none)
+		app().setSubscription(new DateTime(System.currentTimeMillis() + 86400000L));
 		DirectManager manager = (DirectManager) app().getCoordinator().getModeManager(Realm.MOBILE.getId());
 		Game game = host(app().getCoordinator(), "Lena's Lobby", false);
 		MultiViewActivity lobby = lobby(game);
@@ -71,6 +74,8 @@ public class TestMultiViewActivity extends OnlineScreens {
 		Coordinator bob = player("bob");
 		Game bobs = host(bob, "Bob's Lobby", false);
 		login("mia");
+		// past the subscription gate: this test sets the subscription itself (the stand-in grants none)
+		app().setSubscription(new DateTime(System.currentTimeMillis() + 86400000L));
 		DirectManager manager = (DirectManager) app().getCoordinator().getModeManager(Realm.MOBILE.getId());
 		manager.joinGame(bobs, null, 1);
 		MultiViewActivity lobby = lobby(bobs);
