@@ -40,7 +40,7 @@ public final class STUNResponder implements Runnable {
 				}
 				byte[] address = packet.getAddress().getAddress();
 				ByteBuffer reply = ByteBuffer.allocate(20 + 8 + address.length);
-				reply.putShort((short)BINDING_RESPONSE).putShort((short)(4 + address.length));
+				reply.putShort((short)BINDING_RESPONSE).putShort((short)(8 + address.length));  // all after the header
 				reply.put(buffer, 4, 16);  // the cookie and the transaction id
 				reply.putShort((short)XOR_MAPPED_ADDRESS).putShort((short)(4 + address.length));
 				reply.put((byte)0).put((byte)(address.length == 4 ? 1 : 2));

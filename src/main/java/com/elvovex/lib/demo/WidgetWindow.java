@@ -1,5 +1,7 @@
 package com.elvovex.lib.demo;
 
+import com.elvovex.lib.base.app.App;
+import com.elvovex.lib.base.app.AppException;
 import com.elvovex.lib.base.gui.ColorPalette;
 import com.elvovex.lib.base.gui.ColorUtility;
 import com.elvovex.lib.base.gui.swing.HorizontalLine;
@@ -242,7 +244,17 @@ public class WidgetWindow extends JFrame {
 		return image;
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws AppException {
+		// the desktop app support, as a program that uses the library sets it up: the settings
+		// of the command line, else a local app on the working directory
+		if (System.getProperty("application.data.dir") == null) {
+			System.setProperty("application.data.dir", System.getProperty("user.dir"));
+		}
+		if (System.getProperty("application.type") == null) {
+			System.setProperty("application.type", "local");
+		}
+		App.init();
+
 		WidgetWindow window = new WidgetWindow();
 		window.setSize(720, 540);
 		window.setLocationRelativeTo(null);

@@ -66,10 +66,6 @@ public class AccountListView extends ListView {
 		accounts = null;
 	}
 
-	public OnAccountListener getOnAccountListener() {
-		return listener;
-	}
-
 	public void setOnAccountListener(OnAccountListener listener) {
 		this.listener = listener;
 	}

@@ -8,8 +8,6 @@ import com.fentador.core.control.Texter;
 
 public class MoneyTextView extends TextView {
 	
-	private long money;
-
 	public MoneyTextView(Context context) {
 		super(context);
 	}
@@ -22,12 +20,7 @@ public class MoneyTextView extends TextView {
         super(context, attrs, defStyle);
 	}
 	
-	public long getMoney() {
-		return money;
-	}
-
 	public void setMoney(long money) {
-		this.money = money;
 		// The leading space separates the text from whatever is drawn beside it in the layout.
 		setText(" " + Texter.moneyText(money));
 		invalidate();

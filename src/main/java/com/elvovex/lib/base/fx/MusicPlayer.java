@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
@@ -17,8 +18,8 @@ import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
 /**
- * Plays one sound file (any format that javax.sound reads, such as WAV, AU or AIFF) once, with
- * pause and resume.
+ * Plays one sound file (any format that javax.sound reads, such as WAV, AU, AIFF or, with the MP3
+ * decoder, MP3) once, with pause and resume.
  */
 public final class MusicPlayer implements LineListener {
 
@@ -42,7 +43,7 @@ public final class MusicPlayer implements LineListener {
 			if (in == null) {
 				throw new IOException("Unsupported path.");
 			}
-			AudioInputStream stream = AudioSystem.getAudioInputStream(new BufferedInputStream(in));
+			AudioInputStream stream = decode(AudioSystem.getAudioInputStream(new BufferedInputStream(in)));
 			Clip clip = AudioSystem.getClip();
 			clip.open(stream);
 			return new MusicPlayer(clip);
@@ -50,6 +51,19 @@ public final class MusicPlayer implements LineListener {
 			logger.log(Level.WARNING, "Cannot play " + path + ".", e);
 			return null;
 		}
+	}
+
+	/**
+	 * The sound as 16-bit PCM, which every clip plays: compressed sound (such as MP3) is decoded.
+	 */
+	static AudioInputStream decode(AudioInputStream stream) {
+		AudioFormat format = stream.getFormat();
+		if ((format.getEncoding() == AudioFormat.Encoding.PCM_SIGNED) || (format.getEncoding() == AudioFormat.Encoding.PCM_UNSIGNED)) {
+			return stream;
+		}
+		AudioFormat pcm = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, format.getSampleRate(), 16, format.getChannels(),
+				format.getChannels() * 2, format.getSampleRate(), false);
+		return AudioSystem.getAudioInputStream(pcm, stream);
 	}
 
 	/**

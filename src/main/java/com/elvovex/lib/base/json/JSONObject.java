@@ -38,10 +38,6 @@ public class JSONObject {
 		return map.get(key);
 	}
 	
-	public boolean has(String key) {
-		return map.containsKey(key);
-	}
-	
 	public String getString(String key) {
 		Object value = get(key);
 		return value == null ? null : value.toString();
@@ -57,14 +53,6 @@ public class JSONObject {
 	
 	public double getDouble(String key) {
 		return number(key).doubleValue();
-	}
-	
-	public boolean getBoolean(String key) {
-		Object value = get(key);
-		if (value instanceof Boolean) {
-			return (Boolean)value;
-		}
-		throw new JSONException("JSONObject[" + key + "] is not a boolean.");
 	}
 	
 	/** Date/times are written as milliseconds since 1970 UTC. */

@@ -38,7 +38,6 @@ public class TestJSON {
 		Assert.assertEquals(9007199254740993L, object.getLong("id"));
 		Assert.assertEquals(3, object.getInt("count"));
 		Assert.assertEquals(-1.5e-3, object.getDouble("price"), 0);
-		Assert.assertTrue(object.getBoolean("paid"));
 		Assert.assertEquals(1234567890123L, object.getDateTime("time").getTimestamp());
 		Assert.assertNull(object.getString("none"));
 		Assert.assertNull(object.getJSONObject("none"));
@@ -48,7 +47,6 @@ public class TestJSON {
 		Assert.assertEquals(3, list.length());
 		Assert.assertEquals(1, list.getJSONObject(0).getInt("a"));
 		Assert.assertNull(list.getJSONObject(1));
-		Assert.assertFalse(object.getJSONObject("empty").has("a"));
 
 		JSONStringer stringer = new JSONStringer();
 		Assert.assertNull("not done yet", stringer.toString());

@@ -1,6 +1,7 @@
 package com.elvovex.lib.base.net.http;
 
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -38,7 +39,12 @@ public abstract class HttpPulse implements HttpService {
 			
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "Server problem encountered.", e);
-			// nothing to report...
+			// nothing to report: the answer ends empty, which the monitor reads as down
+			try {
+				response.getOutputStream().close();
+			} catch (IOException f) {
+				logger.log(Level.WARNING, "Error ending the answer.", f);
+			}
 		}
 	}
 	

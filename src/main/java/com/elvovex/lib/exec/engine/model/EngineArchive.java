@@ -5,23 +5,4 @@ package com.elvovex.lib.exec.engine.model;
  */
 public class EngineArchive {
 
-	private long id;
-	private String name;
-
-	public long getId() {
-		return id;
-	}
-
-	public void setId(long id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 }

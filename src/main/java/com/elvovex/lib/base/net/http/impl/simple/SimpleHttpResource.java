@@ -2,7 +2,6 @@ package com.elvovex.lib.base.net.http.impl.simple;
 
 import com.elvovex.lib.base.net.http.HttpService;
 
-import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -46,13 +45,6 @@ class SimpleHttpResource implements Resource {
 		} catch (Exception e) {
 			// internal error
 			logger.log(Level.SEVERE, "Processing error.", e);
-		} finally {
-			// end the answer, also where the service failed or left it open
-			try {
-				response.close();
-			} catch (IOException e) {
-				// closed already
-			}
 		}
   }
 

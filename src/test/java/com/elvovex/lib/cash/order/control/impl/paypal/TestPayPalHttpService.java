@@ -42,6 +42,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -161,6 +162,7 @@ public class TestPayPalHttpService {
 	private String post(String command, String form) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/paypal/" + command).openConnection();
 		connection.setDoOutput(true);
+		connection.setReadTimeout(5000);
 		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		try (OutputStream out = connection.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
@@ -198,7 +200,13 @@ public class TestPayPalHttpService {
 
 	@Test
 	public void testUnverifiedPaymentIsNotStored() throws Exception {
-		notify("4.99");
+		// left unanswered, so that PayPal sends it again
+		try {
+			notify("4.99");
+			Assert.fail("An unverified notification was answered.");
+		} catch (SocketTimeoutException e) {
+			// unanswered
+		}
 		Assert.assertNull(orderLogic.getOrder(exchange, "T1"));
 		Assert.assertNull(membership());
 	}
