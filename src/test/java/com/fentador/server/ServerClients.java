@@ -5,8 +5,13 @@ import com.elvovex.lib.base.net.http.impl.java.JavaHttpClient;
 import com.elvovex.lib.role.user.control.UserManager;
 import com.elvovex.lib.role.user.control.impl.UserClientControl;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.rules.ExternalResource;
 
@@ -35,6 +40,20 @@ public final class ServerClients extends ExternalResource {
 
 	public IONetClient client(String stem) {
 		return new IONetClient(new JavaHttpClient(url(stem), "application/octet-stream"));
+	}
+
+	/**
+	 * Posts the body to the given endpoint, as a web page does, and gives the answer.
+	 */
+	public String post(String stem, String body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url(stem)).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/**

@@ -14,11 +14,6 @@ import com.elvovex.lib.role.user.transfer.LogonIO;
 import com.fentador.core.control.Coordinator;
 import com.fentador.server.ServerClients;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Assert;
 import org.junit.ClassRule;
@@ -34,17 +29,6 @@ public class TestProductConnectControl {
 	@ClassRule
 	public static final ServerClients clients = new ServerClients();
 
-	private static String post(String url, String body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	@Test
 	public void testProductAndMembership() throws Exception {
 		UserManager alice = clients.login("alice");
@@ -52,7 +36,7 @@ public class TestProductConnectControl {
 		request.object().key("logon");
 		LogonIO.write(request, alice.getLogon());
 		request.key("id").value(Coordinator.PRODUCT_MEMBERSHIP).endObject();
-		Product product = ProductIO.read(new JSONObject(post(clients.url("product/getProduct"), request.toString())).getJSONObject("result"));
+		Product product = ProductIO.read(new JSONObject(clients.post("product/getProduct", request.toString())).getJSONObject("result"));
 		Assert.assertEquals("Membership", product.getName());
 
 		request = new JSONStringer();
@@ -63,17 +47,17 @@ public class TestProductConnectControl {
 		request.key("product");
 		ProductIO.write(request, product);
 		request.endObject();
-		Assert.assertTrue(new JSONObject(post(clients.url("product/getMembership"), request.toString())).get("result") == null);
+		Assert.assertTrue(new JSONObject(clients.post("product/getMembership", request.toString())).get("result") == null);
 		Membership membership = new Membership();
 		membership.setOwner(alice.getAccount());
 		membership.setProduct(product);
 		membership.setExpiration(new DateTime(4102444800000L));
 		// the admin's call
 		new ProductManager(new ProductClientControl(clients.client("product")), clients.login("root")).createMembership(membership);
-		JSONObject answer = new JSONObject(post(clients.url("product/getMembership"), request.toString()));
+		JSONObject answer = new JSONObject(clients.post("product/getMembership", request.toString()));
 		Assert.assertEquals(new DateTime(4102444800000L), MembershipIO.read(answer.getJSONObject("result")).getExpiration());
 
-		Assert.assertEquals("", post(clients.url("product/getProduct"), "{\"id\": "));
+		Assert.assertEquals("", clients.post("product/getProduct", "{\"id\": "));
 	}
 
 }

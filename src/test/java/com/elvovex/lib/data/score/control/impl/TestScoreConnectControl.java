@@ -15,11 +15,6 @@ import com.elvovex.lib.role.user.transfer.AccountListIO;
 import com.elvovex.lib.role.user.transfer.LogonIO;
 import com.fentador.server.ServerClients;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Assert;
 import org.junit.ClassRule;
@@ -33,17 +28,6 @@ public class TestScoreConnectControl {
 
 	@ClassRule
 	public static final ServerClients clients = new ServerClients();
-
-	private static String post(String url, String body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 
 	@Test
 	public void testRatingsAndRankings() throws Exception {
@@ -64,7 +48,7 @@ public class TestScoreConnectControl {
 		request.key("accounts");
 		AccountListIO.write(request, accounts);
 		request.endObject();
-		RatingList ratings = RatingListIO.read(new JSONObject(post(clients.url("score1/getRatingList"), request.toString())).getJSONArray("result"));
+		RatingList ratings = RatingListIO.read(new JSONObject(clients.post("score1/getRatingList", request.toString())).getJSONArray("result"));
 		Assert.assertEquals(1500, ratings.get(0).getRating(), 0.0);
 		Assert.assertNull(ratings.get(1));
 
@@ -72,11 +56,11 @@ public class TestScoreConnectControl {
 		request.object().key("logon");
 		LogonIO.write(request, bob.getLogon());
 		request.key("start").value(0).key("limit").value(10).endObject();
-		RankingList rankings = RankingListIO.read(new JSONObject(post(clients.url("score1/getRankingList"), request.toString())).getJSONArray("result"));
+		RankingList rankings = RankingListIO.read(new JSONObject(clients.post("score1/getRankingList", request.toString())).getJSONArray("result"));
 		Assert.assertEquals(1, rankings.size());
 		Assert.assertEquals("alice", rankings.get(0).getAccount().getUsername());
 
-		Assert.assertEquals("", post(clients.url("score1/putRatingList"), request.toString()));
+		Assert.assertEquals("", clients.post("score1/putRatingList", request.toString()));
 	}
 
 }
