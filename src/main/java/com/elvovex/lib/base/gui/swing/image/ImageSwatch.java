@@ -105,9 +105,10 @@ public class ImageSwatch extends javax.swing.JPanel {
     int imageHeight = getImageHeight();
     int imageSpacing = getImageSpacing();
     int margin = getMargin();
-    // Each cell takes image size plus 1px spacing; the -1 drops the trailing spacing. Throws if
-    // the outer array is empty, since images[0] is read.
-    return new Dimension(((imageWidth + imageSpacing) * images[0].length) + (margin * 2) - 1, ((imageHeight + imageSpacing) * images.length) + (margin * 2) - 1); 
+    // Each cell takes image size plus 1px spacing; the -1 drops the trailing spacing. An empty
+    // outer array counts as zero columns.
+    int columns = images.length > 0 ? images[0].length : 0;
+    return new Dimension(((imageWidth + imageSpacing) * columns) + (margin * 2) - 1, ((imageHeight + imageSpacing) * images.length) + (margin * 2) - 1); 
   }
   
   /**
@@ -130,9 +131,9 @@ public class ImageSwatch extends javax.swing.JPanel {
     // row.
     int col = (x - margin) / (imageWidth + imageSpacing);
     int row = (y - margin) / (imageHeight + imageSpacing);
-    // Bounds use row 0's length, so every row must be at least that long. An empty outer array
-    // throws here, because images[0] is read before the row check.
-    return col >= 0 && col < images[0].length && row >= 0 && row < images.length ? images[row][col] : null;
+    // Bounds use row 0's length, so every row must be at least that long. The row check comes
+    // first, so an empty outer array gives null.
+    return row >= 0 && row < images.length && col >= 0 && col < images[0].length ? images[row][col] : null;
   }
 
   /**
