@@ -97,7 +97,7 @@ public final class BroadcastService {
     	// packet size
     	int packetLength = 1024;
     	// bind to listen on
-		DatagramSocket socket = new DatagramSocket(port, InetAddress.getLocalHost());
+		DatagramSocket socket = new DatagramSocket(port);
 		// The finally block closes the socket on every exit, including the early return on a
 		// match.
 		try {
