@@ -82,9 +82,10 @@ public final class STUNLookup {
 			report = stunDiscovery.determineAddress();
 		} catch (StunException e) {
 			throw new STUNException(e);
+		} finally {
+			// Runs even when start or determineAddress throws, so the local port is always released.
+			stunDiscovery.shutDown();
 		}
-		// Skipped when start or determineAddress throws, so shutdown is not guaranteed on failure.
-		stunDiscovery.shutDown();
 
 		// get mapped address
 		StunAddress stunLocalAddress = report.getPublicAddress();
