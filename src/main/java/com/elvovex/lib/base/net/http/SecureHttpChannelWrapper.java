@@ -43,6 +43,7 @@ public final class SecureHttpChannelWrapper implements HttpChannel {
 		   try {
 		      this.secretKey = KeyManager.generateSecretKey(this.secretKeyAlgorithm);
 		   } catch (Exception e) {
+		      outputStream = null;
 		      throw (IOException)new IOException().initCause(e);
 		   }
 		   
@@ -57,6 +58,7 @@ public final class SecureHttpChannelWrapper implements HttpChannel {
 		      outputStream.flush();
 		      
 		   } catch (Exception e) {
+		      outputStream = null;
 		      throw (IOException)new IOException().initCause(e);
 		   }
 		   
