@@ -41,6 +41,7 @@ public class ApacheHttpChannel implements HttpChannel {
 
 	private PipedOutputStream outputStream = null;
 	private InputStream inputStream = null;
+	private volatile IOException error = null;
 
 
 	ApacheHttpChannel(String url, String contentType, int timeout) throws IOException {
@@ -55,6 +56,7 @@ public class ApacheHttpChannel implements HttpChannel {
 		if (url.startsWith("http://")) {
 			url = url.substring("http://".length());
 		}
+		boolean secure = url.startsWith("https://");
 		if (url.startsWith("https://")) {
 			url = url.substring("https://".length());
 		}
@@ -71,7 +73,7 @@ public class ApacheHttpChannel implements HttpChannel {
 			port = Integer.parseInt(url.substring(indexColon+1, indexSlash));
 		} else {
 			host = url.substring(0, indexSlash);
-			port = 80; // default port
+			port = secure ? 443 : 80; // default port
 		}
 
 		path = url.substring(indexSlash);
@@ -93,7 +95,16 @@ public class ApacheHttpChannel implements HttpChannel {
 
 		HttpHost httphost = new HttpHost(host, port);
 
-		java.net.Socket socket = new Socket(httphost.getHostName(), httphost.getPort());
+		java.net.Socket socket;
+		if (secure) {
+			javax.net.ssl.SSLSocket sslSocket = (javax.net.ssl.SSLSocket) javax.net.ssl.SSLSocketFactory.getDefault().createSocket(httphost.getHostName(), httphost.getPort());
+			javax.net.ssl.SSLParameters sslParams = sslSocket.getSSLParameters();
+			sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+			sslSocket.setSSLParameters(sslParams);
+			socket = sslSocket;
+		} else {
+			socket = new Socket(httphost.getHostName(), httphost.getPort());
+		}
 
 		HttpContext context = new BasicHttpContext(null);
 		context.setAttribute("http.connection", conn);
@@ -138,6 +149,7 @@ public class ApacheHttpChannel implements HttpChannel {
 				} catch (Exception e) {
 					// log exception
 					logger.log(Level.WARNING, "Error during HTTP connection: "+(e != null ? e.getMessage() : "null"));
+					error = new IOException("Error during HTTP connection: "+(e != null ? e.getMessage() : "null"), e);
 
 					// trigger socket to close
 					try {
@@ -166,6 +178,9 @@ public class ApacheHttpChannel implements HttpChannel {
 			} catch (InterruptedException e) {
 				throw new IOException(e.getMessage());
 			}
+		}
+		if (inputStream == null && error != null) {
+			throw error;
 		}
 		return inputStream;
 	}
