@@ -34,7 +34,7 @@ public class MinaHttpServer extends StreamIoHandler implements HttpServer, Runna
 	private final LinkedList<MinaHttpWorker> queue =  new LinkedList<MinaHttpWorker>();
 	private final PoolWorker[] threads = new PoolWorker[32];
 	
-	private Thread poolThread;
+	private volatile Thread poolThread;
 	
 	public MinaHttpServer() {
 		// start up thread pool
@@ -56,6 +56,14 @@ public class MinaHttpServer extends StreamIoHandler implements HttpServer, Runna
 	 */
 	public void open(String address, int port, HttpServiceList services) throws HttpException {
 		// open index server
+		if (poolThread == null) {
+			for (int i=0; i<threads.length; i++) {
+				threads[i] = new PoolWorker();
+				threads[i].start();
+			}
+			poolThread = new Thread(this);
+			poolThread.start();
+		}
 		try {
 			this.services = services;
 			acceptor = new SocketAcceptor();
@@ -90,25 +98,40 @@ public class MinaHttpServer extends StreamIoHandler implements HttpServer, Runna
 		// close index server
 		acceptor.unbind(socketAddress);
 		acceptor = null;
+		for (PoolWorker thread : threads) {
+			thread.stopped = true;
+		}
+		synchronized(queue) {
+			queue.notifyAll();
+		}
+		Thread cleaner = poolThread;
+		poolThread = null;
+		if (cleaner != null) {
+			cleaner.interrupt();
+		}
 		logger.log(Level.INFO, "Server Closed");
 	}
 
 	private class PoolWorker extends Thread {
 		private AtomicLong activityStart = new AtomicLong(-1);
+		private volatile boolean stopped = false;
 		public long getActivityStart() {
 			return activityStart.longValue();
 		}
 		public void run() {
-			while (true) {
+			while (!stopped) {
 				Runnable r;
 				synchronized(queue) {
-					while(queue.isEmpty()){
+					while(queue.isEmpty() && !stopped){
 						try {
 							queue.wait();
 						}
 						catch (InterruptedException e) {
 							logger.log(Level.INFO, "Sleep error.", e);
 						}
+					}
+					if (stopped) {
+						return;
 					}
 					r = (Runnable) queue.removeFirst();
 				}
