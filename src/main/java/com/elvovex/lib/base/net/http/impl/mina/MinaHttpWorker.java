@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -86,8 +87,8 @@ class MinaHttpWorker implements Runnable {
 				String[] paramsGET = requestParameters.split("\\&");
 				for (String param : paramsGET) {
 					int index = param.indexOf("=");
-					String name = param.substring(0, index);
-					String value = URLDecoder.decode(param.substring(index+1, param.length()), "UTF-8");
+					String name = index >= 0 ? param.substring(0, index) : param;
+					String value = index >= 0 ? URLDecoder.decode(param.substring(index+1, param.length()), "UTF-8") : "";
 					mapGET.put(name, value);
 				}				
 			}
@@ -95,7 +96,7 @@ class MinaHttpWorker implements Runnable {
 			// read: POST parameters
 			StringMap mapPOST = new StringMap();
 			if (method.equals("POST")) {
-				if (mapHeader.get("Content-Type").equals("application/x-www-form-urlencoded")) {
+				if ("application/x-www-form-urlencoded".equals(mapHeader.get("Content-Type"))) {
 					String sizePOSTText = mapHeader.get("Content-Length");
 					StringBuffer bufferPOST = new StringBuffer();
 					if (sizePOSTText != null) {
@@ -107,8 +108,8 @@ class MinaHttpWorker implements Runnable {
 						String[] paramsPOST = textPOST.split("\\&");				
 						for (String param : paramsPOST) {
 							int index = param.indexOf("=");
-							String name = param.substring(0, index);
-							String value = URLDecoder.decode(param.substring(index+1, param.length()), "UTF-8");
+							String name = index >= 0 ? param.substring(0, index) : param;
+							String value = index >= 0 ? URLDecoder.decode(param.substring(index+1, param.length()), "UTF-8") : "";
 							mapPOST.put(name, value);
 						}
 					}
@@ -141,10 +142,7 @@ class MinaHttpWorker implements Runnable {
 			out.flush();
 				
 			// client's IP, strip out port info, etc
-			String ipAddress = session.getRemoteAddress().toString();
-			int startIndex = 1;
-			int endIndex = ipAddress.indexOf(":");
-			ipAddress = ipAddress.substring(startIndex, endIndex);
+			String ipAddress = ((InetSocketAddress) session.getRemoteAddress()).getAddress().getHostAddress();
 			
 			// actually serve the content
 			service.handle(new MinaHttpRequest(in, requestURI, ipAddress, parameters), new MinaHttpResponse(this.out));
