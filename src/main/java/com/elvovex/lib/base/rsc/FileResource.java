@@ -92,7 +92,7 @@ public final class FileResource extends Resource {
 	 * Adapts the path to proper file: handling for subsequent usage.
 	 */
 	private String adapt(String path) {
-		return (path.indexOf(SCHEME) >= 0 ? (path.toLowerCase().startsWith(SCHEME + "///")? path : path.substring(SCHEME.length())) : path);
+		return (path.indexOf(SCHEME) >= 0 ? (path.toLowerCase().startsWith(SCHEME + "///")? path.substring(SCHEME.length() + 2) : path.substring(SCHEME.length())) : path);
 	}
 
 }
