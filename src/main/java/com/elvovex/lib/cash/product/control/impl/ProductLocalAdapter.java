@@ -304,6 +304,9 @@ public final class ProductLocalAdapter implements ProductAdapter {
 	@Override
 	public Serial getSerial(String number) throws ProductException, IOException {
 		Serial serial = serialDao.get(number);
+		if (serial == null) {
+			return null;
+		}
 		serial.setProduct(productDao.get(serial.getProduct().getId()));
 		serial.setIssuer(accountDao.get(serial.getIssuer().getId()));
 		serial.setActivator(serial.getActivator() == null ? null : accountDao.get(serial.getActivator().getId()));
