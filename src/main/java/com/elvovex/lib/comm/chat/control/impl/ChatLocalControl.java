@@ -63,6 +63,11 @@ public class ChatLocalControl implements ChatControl {
 	
 	@Override
 	public ChatUpdate pollUpdate(Logon logon, ChatChannel channel, Account account, long message) throws ChatException, IOException {
+		// check to make sure we have valid user
+		if (!validator.valid(logon)) {
+			throw new ChatException("error.NoPermissionToPollUpdate[i18n]: No permission to poll the update.");
+		}
+		
 		return logic.pollUpdate(channel, account, message);
 	}
 
