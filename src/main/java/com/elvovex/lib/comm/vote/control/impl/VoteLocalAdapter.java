@@ -40,7 +40,8 @@ public final class VoteLocalAdapter implements VoteAdapter {
 		// clear old vote
 		Vote vote = voteDao.get(id);
 		if (vote == null) {
-			vote = new Vote();
+			vote = new Vote(id);
+			voteDao.create(vote);
 		}
 		if (prevChoice >= 0) {
 			vote.setCount(prevChoice, vote.getCount(prevChoice) -1);
