@@ -180,15 +180,19 @@ public class AssetExplorer implements AssetFinder {
 		for (int i = 0; i < EXTS.length; i++) {
 			File file = new File(path + PREFIX + id + EXTS[i]);
 			if (file.exists()) {
-				// Deletion is retried every 10 ms with a garbage collection in between, so it
-				// loops until the delete succeeds and never gives up.
-				while (!file.delete()) {
+				// A failed delete is retried once after 10 ms and a garbage collection, and is
+				// reported as an IOException if it still fails.
+				if (!file.delete()) {
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
-						logger.log(Level.WARNING, "Error during sleep.", e);
+						Thread.currentThread().interrupt();
+						throw new IOException("Interrupted while deleting: " + file);
 					}
 					System.gc();
+					if (!file.delete() && file.exists()) {
+						throw new IOException("Cannot delete: " + file);
+					}
 				}
 			}
 		}
