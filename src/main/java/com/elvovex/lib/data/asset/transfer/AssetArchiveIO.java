@@ -122,7 +122,7 @@ public final class AssetArchiveIO {
 			payload.write(packet, 0, len);
 
 			// handle throttling
-			while (i > throttle * ((System.currentTimeMillis() - start) / 1000L)) {
+			while (throttle != Integer.MAX_VALUE && i > throttle * ((System.currentTimeMillis() - start) / 1000L)) {
 				try {
 					Thread.sleep(500L);
 				} catch (InterruptedException e) {
@@ -164,7 +164,7 @@ public final class AssetArchiveIO {
 			output.flush();
 
 			// handle throttling
-			while (i > throttle * ((System.currentTimeMillis() - start) / 1000L)) {
+			while (throttle != Integer.MAX_VALUE && i > throttle * ((System.currentTimeMillis() - start) / 1000L)) {
 				try {
 					Thread.sleep(500L);
 				} catch (InterruptedException e) {
