@@ -98,8 +98,9 @@ public class AwardSqlDao implements AwardDao {
       connection = DatabaseManager.getConnection(this.database, true);
       
       // check that name isn't used, yet
-      statement = connection.prepareStatement("SELECT * FROM " + this.table() + " WHERE LOWER(name) = ?");
+      statement = connection.prepareStatement("SELECT * FROM " + this.table() + " WHERE LOWER(name) = ? AND id <> ?");
       statement.setString(1, object.getName().toLowerCase());
+      statement.setLong(2, object.getId());
       result = statement.executeQuery();
       if (result.next()) {
         throw new IllegalArgumentException("error.AwardNameAlreadyTaken[i18n]: The award name is already taken.");
