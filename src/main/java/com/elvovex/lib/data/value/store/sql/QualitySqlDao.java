@@ -93,8 +93,9 @@ public class QualitySqlDao implements QualityDao {
         try {
             connection = DatabaseManager.getConnection(database, true);
             // check the name is not taken
-            statement = connection.prepareStatement("SELECT * FROM " + table() + " WHERE LOWER(name) = ?");
+            statement = connection.prepareStatement("SELECT * FROM " + table() + " WHERE LOWER(name) = ? AND id <> ?");
             statement.setString(1, object.getName().toLowerCase());
+            statement.setLong(2, object.getId());
             result = statement.executeQuery();
             if (result.next()) {
                 throw new IllegalArgumentException("error.AwardNameAlreadyTaken[i18n]: The award name is already taken.");
