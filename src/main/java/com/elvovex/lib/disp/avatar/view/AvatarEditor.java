@@ -175,7 +175,7 @@ public class AvatarEditor extends JPanel {
 							// When consecutive genders share the same Image instance, the same
 							// scaled icon is reused instead of being rescaled. The check is by
 							// reference only.
-							if ((z >= 1) && images[z][pos] == images[z - 1][pos]) {
+							if ((z >= 1) && (pos < images[z - 1].length) && images[z][pos] == images[z - 1][pos]) {
 								// reuse image
 								this.componentImages.get(i)[z][y][x] = this.componentImages.get(i)[z - 1][y][x];
 								
