@@ -50,7 +50,7 @@ public class AreaGraphRenderer {
 		
 		if (graph != null) {
 			// find series with minimal size
-			int size = Integer.MAX_VALUE;
+			int size = graph.getSeriesCount() > 0 ? Integer.MAX_VALUE : 0;
 			for (int i = 0; i < graph.getSeriesCount(); i++) {
 				if (graph.getSeriesSize(i) < size) {
 					size = graph.getSeriesSize(i);
@@ -96,7 +96,7 @@ public class AreaGraphRenderer {
 				for (int i = 0; i < graph.getSeriesCount(); i++) {
 					// add up the heights
 					sums[0] += graph.getSeriesY(i, 0);
-					int yPoint2 = y0+h0-(int)Math.round(sums[0]*fy);
+					int yPoint2 = y0+h0-(int)Math.round((sums[0]-minSum)*fy);
 					
 					// draw it
 					g.setColor(new Color(graph.getSeriesColor(i)));
@@ -146,7 +146,7 @@ public class AreaGraphRenderer {
 					// add up the heights
 					for (int k = 0; k < size; k++) {
 						sums[k] += graph.getSeriesY(i, k);
-						yPoints[numPoints-k-1] = y0+h0-(int)Math.round(sums[k]*fy);
+						yPoints[numPoints-k-1] = y0+h0-(int)Math.round((sums[k]-minSum)*fy);
 					}
 					
 					// draw it
