@@ -21,4 +21,8 @@ public class SignatureLayout {
         return background;
     }    
     
+    public void setBackground(Image background) {
+        this.background = background;
+    }
+    
 }
