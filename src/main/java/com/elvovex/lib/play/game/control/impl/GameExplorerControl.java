@@ -200,9 +200,9 @@ public abstract class GameExplorerControl implements GameControl {
       // check if the file is in the file system
       File file = new File(path + PREFIX + id + EXTS[i]);
       if (file.exists()) {
-        // Retries until deletion succeeds, with a collection between tries to release open file
-        // handles; a file that can never be deleted keeps this looping.
-        while (! file.delete()) {
+        // Retries once, with a collection between tries to release open file handles; a file that
+        // still cannot be deleted raises an IOException.
+        if (! file.delete()) {
           // delete attempt not successful; try again in 10ms after a garbage collection
           try {
             Thread.sleep(10);
@@ -210,6 +210,9 @@ public abstract class GameExplorerControl implements GameControl {
             logger.log(Level.WARNING, "Error during sleep.", e);
           }
           System.gc();
+          if (! file.delete()) {
+            throw new IOException("Unable to delete " + file);
+          }
         }
       }
     }
