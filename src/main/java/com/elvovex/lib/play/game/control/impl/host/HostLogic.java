@@ -152,13 +152,12 @@ public class HostLogic extends GameLogic {
 			// just rollback and throw exception
 			ta.rollback();
 			// Game exceptions are rethrown to the caller after rollback; any other failure is
-			// rolled back and swallowed.
+			// rolled back and reported as an IOException.
 			throw e;
 		} catch (Exception e) {
 			// rollback only
 			ta.rollback(e);
-			// After a non-game failure the caller gets null instead of an exception, so null means
-			// either no info or a failed lookup.
+			// rollback(e) always throws, so this is never reached.
 			info = null;
 		}
 		
@@ -173,8 +172,7 @@ public class HostLogic extends GameLogic {
 		try {
 			ta.begin();
 			
-			// Non-game failures here are rolled back and swallowed, so the caller sees a normal
-			// return even though nothing was published.
+			// Non-game failures here are rolled back and reported to the caller as an IOException.
 			this.engine.publish(getStore(game), data);
 			
 			// commit changes to base
@@ -184,7 +182,7 @@ public class HostLogic extends GameLogic {
 			ta.rollback();
 			throw e;
 		} catch (Exception e) {
-			// rollback only
+			// rollback and report the failure
 			ta.rollback(e);
 		}
 	}
@@ -197,8 +195,7 @@ public class HostLogic extends GameLogic {
 		try {
 			ta.begin();
 			
-			// As with publish, only game exceptions reach the caller; other failures end silently
-			// after rollback.
+			// As with publish, non-game failures are rolled back and reported as an IOException.
 			this.engine.started(getStore(game));
 			
 			// commit changes to base
