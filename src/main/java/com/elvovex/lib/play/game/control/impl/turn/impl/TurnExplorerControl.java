@@ -35,6 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * Implementation of the GameControl for exploring the game.
@@ -48,7 +49,7 @@ public class TurnExplorerControl extends GameExplorerControl implements TurnCont
 	private TurnMachine machine;
 
 	public TurnExplorerControl(String path, TurnMachine machine) {
-		this(path, new HashMap<Long, Object>(), new HashMap<Account, Object>(), machine);
+		this(path, new TreeMap<Long, Object>(), new HashMap<Account, Object>(), machine);
 	}
 	
 	private TurnExplorerControl(String path, Map<Long, Object> changes, Map<Account, Object> entries, TurnMachine machine) {
@@ -202,8 +203,8 @@ public class TurnExplorerControl extends GameExplorerControl implements TurnCont
 		public List<Object> getChanges(long index, long endIndex) throws IOException {
 			List<Object> changes = new ArrayList<Object>();
 			Set<Map.Entry<Long, Object>> entries = control.changes.entrySet();
-			// The range is half-open, [index, endIndex). HashMap iteration has no fixed order, so
-			// the returned changes are not sorted by index.
+			// The range is half-open, [index, endIndex). The changes map is sorted by key, so
+			// the returned changes are in index order.
 			for (Map.Entry<Long, Object> entry : entries) {
 				long key = entry.getKey();
 				if ((key >= index) && (key < endIndex)) {
