@@ -35,16 +35,19 @@ public class TurnLocalControl extends GameLocalControl implements TurnControl {
     
     @Override
     public Object getWorld(Logon logon, Game game) throws GameException, IOException {
+        if (!validator.valid(logon)) throw new GameException("error.InvalidLogon[i18n]: Invalid logon.");
         return logic.getWorld(game, logon.getAccount());
     }
     
     @Override
     public Object getChange(Logon logon, Game game, long index) throws GameException, IOException {
+        if (!validator.valid(logon)) throw new GameException("error.InvalidLogon[i18n]: Invalid logon.");
         return logic.getChange(game, logon.getAccount(), index);
     }
 
     @Override
     public List<Object> getChanges(Logon logon, Game game, long index, long endIndex) throws GameException, IOException {
+        if (!validator.valid(logon)) throw new GameException("error.InvalidLogon[i18n]: Invalid logon.");
         return logic.getChanges(game, logon.getAccount(), index, endIndex);
     }
 
