@@ -36,6 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * Memory-based control.
@@ -68,7 +69,7 @@ public class TurnMemoryControl extends GameMemoryControl implements TurnControl 
      * @throws GameException
      */
     TurnMemoryControl(Object world, TurnMachine machine) throws GameException, IOException {
-        this(world, new HashMap<Long, Object>(), new HashMap<Account, Object>(), machine);
+        this(world, new TreeMap<Long, Object>(), new HashMap<Account, Object>(), machine);
     }
     
     /**
