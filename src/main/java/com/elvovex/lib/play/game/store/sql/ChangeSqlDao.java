@@ -130,9 +130,14 @@ public class ChangeSqlDao implements ChangeDao {
 			statement.setLong(1, game.getId());
 			statement.setLong(2, index);
 			result = statement.executeQuery();
+			boolean exists = result.next();
+			result.close();
+			result = null;
+			statement.close();
+			statement = null;
 			// An existing row is updated in place, so put never adds a second row for the same
 			// game and index.
-			if (result.next()) {
+			if (exists) {
 				// update...
 				statement = connection.prepareStatement("UPDATE " + table() + " SET payload = ? WHERE game = ? AND item_index = ?");
 				byte[] bytes = encode(change);
