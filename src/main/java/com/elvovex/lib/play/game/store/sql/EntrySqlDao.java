@@ -15,7 +15,9 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.sql.rowset.serial.SerialBlob;
@@ -125,9 +127,12 @@ public class EntrySqlDao implements EntryDao {
 			statement.setLong(1, game.getId());
 			statement.setLong(2, player.getId());
 			result = statement.executeQuery();
+			boolean exists = result.next();
+			result.close();
+			statement.close();
 			// Updates an existing row instead of inserting, so each game and account keeps one
 			// row.
-			if (result.next()) {
+			if (exists) {
 				// update...
 				statement = connection.prepareStatement("UPDATE " + table() + " SET payload = ? WHERE game = ? AND account = ?");
 				byte[] bytes = encode(change);
@@ -169,8 +174,11 @@ public class EntrySqlDao implements EntryDao {
 			// build list...
 			Map<Account, Object> map = new HashMap<>();
 			
-			// matched players are removed from the given list so they are not searched again
-			AccountList players = originalPlayers;		
+			// matched players are removed from a copy of the given list so they are not searched again
+			List<Account> players = new ArrayList<>();
+			for (int i = 0; i < originalPlayers.size(); i++) {
+				players.add(originalPlayers.get(i));
+			}
 			
 			statement = connection.prepareStatement("SELECT * FROM " + table() + " WHERE game = ?");
 			statement.setLong(1, game.getId());
@@ -191,7 +199,7 @@ public class EntrySqlDao implements EntryDao {
 						// containsKey and a null get differ.
 						map.put(key, decode(((blob != null) && (blob.length() > 0)) ? blob.getBytes(1, (int) blob.length()) : null));
 						
-						// remove key from original list...
+						// remove key from copied list...
 						players.remove(key);
 						
 						// end loop...
