@@ -138,7 +138,7 @@ public abstract class ModeLogic implements ModeHandler {
 		GameList list = gameDao.list(filter, start, limit);
 		if (filter != null && filter.getExclusion() != null) {
 			// need to apply the filter so we return consistent list lengths
-			GamePlayerList exclusionPlayers = playerDao.list(filter.getExclusion(), start, limit);
+			GamePlayerList exclusionPlayers = playerDao.list(filter.getExclusion(), 0, Integer.MAX_VALUE);
 			// Each game is matched against at most one exclusion record, and that record is used
 			// up when it matches.
 			for (int i = 0; i < list.size(); i++) {
