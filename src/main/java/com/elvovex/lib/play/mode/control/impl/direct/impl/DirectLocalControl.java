@@ -34,7 +34,7 @@ public class DirectLocalControl extends ModeLocalControl implements DirectContro
 	public void createGame(Logon logon, String name, String password, Account host, Object world) throws ModeException, IOException {
 		// QQQ: add permissions to create game
 
-		if (validator.valid(logon)) {
+		if (validator.valid(logon) && logon.getAccount().getId() == host.getId()) {
 			logic.createGame(name, password, host, world);
 		}
 	}
