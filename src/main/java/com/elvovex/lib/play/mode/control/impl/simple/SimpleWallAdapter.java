@@ -59,11 +59,16 @@ public class SimpleWallAdapter implements WallAdapter {
 	public WallMessageList getMessageList(long ref, DateTime last, long start, long limit) throws IOException {
 		WallMessageList messages = new WallMessageList();
 		long count = 0;
-		// Start counts skipped positions too, while limit counts only matches.
-		for (long i = start; i < this.messages.size() && count < limit; i++) {
+		long skipped = 0;
+		// Start and limit both count only matches.
+		for (long i = 0; i < this.messages.size() && count < limit; i++) {
 			WallMessage message = this.messages.get((int) i);
 			// Messages without a time always pass, as do all messages when last is null.
 			if (last == null || message.getDateTime() == null || message.getDateTime().after(last)) {
+				if (skipped < start) {
+					skipped++;
+					continue;
+				}
 				messages.add(message);
 				count++;	
 			}
