@@ -91,7 +91,11 @@ public class BondLocalControl implements BondControl {
 
 	@Override
 	public AccountList getBlockList(Logon logon, Account account, long start, long limit) throws IOException {
-		return logic.getBlockList(account, start, limit);
+		if (validator.valid(logon) && logon.getAccount().equals(account)) {
+			return logic.getBlockList(account, start, limit);
+		} else {
+			throw new IOException("error.InvalidBlockParameters[i18n]: Invalid block parameters.");
+		}
 	}
 
 	@Override
