@@ -14,7 +14,7 @@ public class ClanUpdater implements Runnable {
 
 	private ClanLogic logic;
 
-	private Thread thread;
+	private volatile Thread thread;
 	
 	public ClanUpdater(ClanLogic logic) {
 		this.logic = logic;
