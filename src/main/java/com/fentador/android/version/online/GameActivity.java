@@ -457,6 +457,18 @@ public class GameActivity extends Activity implements DirectorListener, InputAct
 
                 } catch (Exception ex) {
                     logger.log(Level.SEVERE, "Error initializing state.", ex);
+
+                    // show error
+                    new AlertDialog.Builder(GameActivity.this)
+                            .setTitle(R.string.error_title)
+                            .setMessage(Translator.getString(ex.getMessage()))
+                            .setCancelable(false)
+                            .setPositiveButton(R.string.button_ok_text, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    GameActivity.this.finish();
+                                }
+                            }).show();
                 }
 
             } else if (state == Director.State.EVENT) {
@@ -835,6 +847,9 @@ public class GameActivity extends Activity implements DirectorListener, InputAct
             public void show(Object object) {
                 // A submit can end the game for this player. In that case the activity closes
                 // instead of proceeding.
+                if (director == null) {
+                    return;
+                }
                 if (director.getState() == State.DEAD) {
                     GameActivity.this.finish(); // we lost!
                 } else {
@@ -1170,6 +1185,14 @@ public class GameActivity extends Activity implements DirectorListener, InputAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        // A first SETUP that failed left the views and resources unset: only the director is dropped.
+        if (waitView == null) {
+            waitThread = null;
+            director.removeDirectorListener(this);
+            director = null;
+            return;
+        }
 
         // clean up
         waitThread = null;
