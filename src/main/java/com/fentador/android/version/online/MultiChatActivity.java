@@ -33,6 +33,10 @@ public class MultiChatActivity extends Activity {
 		
 		// get services
     	MainApp myApp = (MainApp) getApplicationContext();
+    	if (myApp.getCoordinator() == null) {
+    		finish();
+    		return;
+    	}
     	ChatManager chatManager = myApp.getCoordinator().getChatManager();
     	ChatChannel channel = myApp.getCoordinator().getChatChannelForLobby();
 
