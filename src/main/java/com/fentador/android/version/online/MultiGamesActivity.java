@@ -211,6 +211,10 @@ public class MultiGamesActivity extends Activity implements Runnable, GameListVi
 
 		// terminate game loader
 		thread = null;
+		if (progressIndicator != null) {
+			try {progressIndicator.dismiss();} catch (Exception e) {}
+			progressIndicator = null;
+		}
 		gameListView.cleanup();
 	}
 
