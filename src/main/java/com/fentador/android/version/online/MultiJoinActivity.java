@@ -204,10 +204,11 @@ public class MultiJoinActivity extends Activity implements JoinListView.OnGameLi
 	}
 	
 	/**
-	 * Requires games to be loaded; if the filter dialog is used before the first load completes,
-	 * games is still null.
+	 * Does nothing until games are loaded; a filter chosen before the first load completes is
+	 * applied when that load shows its result.
 	 */
 	private void filter() {
+		if (games == null) return;
 		GameList filtered = new GameList();
 		
 		MainApp app = (MainApp)getApplicationContext();
