@@ -35,6 +35,9 @@ public class MultiStatsActivity extends Activity implements RankingsView.OnUserL
 	private Button prevButton;
 	private Button nextButton;
 	
+	// Set while a failed load's error dialog holds the focus: its buttons decide whether to reload.
+	private boolean failed = false;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,8 +86,12 @@ public class MultiStatsActivity extends Activity implements RankingsView.OnUserL
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// Rankings load here, not in onCreate, because the row count depends on the view's
-		// laid-out height; this also reloads each time focus comes back.
-		updateRankings();
+		// laid-out height; this also reloads each time focus comes back, except from the error dialog.
+		if (hasFocus && failed) {
+			failed = false;
+		} else if (hasFocus) {
+			updateRankings();
+		}
 	}
 	
 	private void updateRankings() {
@@ -105,6 +112,7 @@ public class MultiStatsActivity extends Activity implements RankingsView.OnUserL
 		    prevButton.setVisibility(start > 0 ? View.VISIBLE : View.INVISIBLE);
 		}
 	    catch (IOException e) {
+			failed = true;
 			new AlertDialog.Builder(this)
 			.setTitle(R.string.error_title)
 			.setMessage(Translator.getString(e.getMessage()))
