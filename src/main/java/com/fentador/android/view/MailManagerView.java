@@ -80,8 +80,9 @@ public class MailManagerView extends LinearLayout implements MailListView.OnMail
 				
 				// remove from list
 				listView.getMessageList().remove(message);
-				// After the delete the selection index stays the same, so it may now point past
-				// the end of the list.
+				// After the delete the selection is cleared, so it cannot point past the end of
+				// the list or at a different message.
+				listView.setSelectedPosition(-1);
 				listView.refresh();
 				
 				// callback
