@@ -107,7 +107,7 @@ public class MapView extends View implements Runnable, Director.DirectorListener
 	
 	private Handler handler;
 
-	private Thread thread;
+	private volatile Thread thread;
 	
 	private VelocityTracker velocityTracker = VelocityTracker.obtain();
 	
@@ -521,10 +521,11 @@ public class MapView extends View implements Runnable, Director.DirectorListener
 		};
 		long nextTurn = SystemClock.uptimeMillis() + 50;		
 		Thread currentThread = Thread.currentThread();
+		final Handler currentHandler = handler;
 		while( thread == currentThread ) {
 			synchronized( threadSync ) {
 				if( decelerating ) {
-					handler.post(updateVelocityGUI);
+					currentHandler.post(updateVelocityGUI);
 				}
 			}
 			long now = SystemClock.uptimeMillis();
@@ -533,7 +534,7 @@ public class MapView extends View implements Runnable, Director.DirectorListener
 				// Adding BLINK_TIME to the previous due time, rather than to now, keeps the blink
 				// period steady.
 				nextBlink = nextBlink + BLINK_TIME;
-				handler.post(updateBlinkGUI);
+				currentHandler.post(updateBlinkGUI);
 			}
 			try {
 				long sleepTime = nextTurn - SystemClock.uptimeMillis();
