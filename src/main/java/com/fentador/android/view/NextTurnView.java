@@ -147,6 +147,7 @@ public class NextTurnView extends TextView implements Runnable {
 		
 		// will check every 0.9s
 		Thread running = Thread.currentThread();
+		final Handler handler = this.handler;
 		// The loop ends once cleanup() clears the thread field, because it then no longer matches
 		// this thread.
 		while (thread == running) {
