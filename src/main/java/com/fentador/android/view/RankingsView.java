@@ -82,9 +82,9 @@ public class RankingsView extends View {
 					}
 
 					invalidate(); // repaint
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					// notify the listener about the selected account when the user lifts their finger
-					if (selected != -1) {
+					if (selected != -1 && event.getAction() == MotionEvent.ACTION_UP) {
 						// Selection is only set after the listener and rankings were checked on
 						// ACTION_DOWN.
 						RankingsView.this.listener.onUser(rankings.get(selected).getAccount());
