@@ -78,13 +78,13 @@ public class WallManagerView extends LinearLayout {
 						throw new IOException(e.getMessage());
 					}
 					// perform locally:
-					messages.add(0, message);
+					if (messages != null) messages.add(0, message);
 		    		
 					// clear text
 					messageField.setText("");
 		    		
 					// refresh for effect
-					refresh(messages);
+					if (messages != null) refresh(messages); else refresh();
 
 					// hide SIP
 					InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
