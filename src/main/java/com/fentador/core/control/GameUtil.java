@@ -129,10 +129,10 @@ public final class GameUtil {
 	}
 
 	/**
-	 * Unlike the other setters, this one is an instance method, and the class has only a private
+	 * Like the other setters, this one is static, as the class has only a private
 	 * constructor.
 	 */
-	public void setUpdateEarly(Game game, boolean earlyUpdate) {
+	public static void setUpdateEarly(Game game, boolean earlyUpdate) {
 		game.setSetting(buildSetting(getMap(game), getPlayers(game), getTurnTime(game), earlyUpdate));
 	}
 
