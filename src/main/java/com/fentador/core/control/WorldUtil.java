@@ -880,7 +880,7 @@ public final class WorldUtil {
 		return "Player " + host.getUsername() + " invites you to join " + name + ":\n"
 				+ "  Map: " + world.getSetup().getMap() + " | " + world.getSetup().getScenario() + "\n"
 				+ "  Type: " + world.getGoal().getName() + "\n"
-				+ "  Turn Duration: " + Texter.turnTimeText(world.getSetup().getTurnConstraint().getDuration()) + "\n" 
+				+ "  Turn Duration: " + (world.getSetup().getTurnConstraint() == null ? Translator.getString("label.NA[i18n]: N/A") : Texter.turnTimeText(world.getSetup().getTurnConstraint().getDuration())) + "\n" 
 				+ "  Players: " + world.getEntityList().size() + "\n"
 				+ (password != null ? "  Password: " + password : "");
 	}
