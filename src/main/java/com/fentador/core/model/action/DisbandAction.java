@@ -92,10 +92,11 @@ public class DisbandAction extends EntityAction {
 			DisbandAction disbandAction = (DisbandAction)action;
 			if (this.province == disbandAction.province) {
 				Province province = getProvince(world);
-				// Merging takes the other action's soldiers off the province right away, so its
-				// remaining military is lower when this action's own check runs later.
+				// This action already executed, so the remaining military must cover the merged
+				// soldiers; they turn into population right away, as in executeAction.
 				if (province.getMilitary() >= disbandAction.getMilitary()) {
 					province.setMilitary(province.getMilitary() - disbandAction.getMilitary());
+					province.setPopulation(province.getPopulation() + disbandAction.getMilitary());
 					military += disbandAction.getMilitary();
 					return true;
 				}
