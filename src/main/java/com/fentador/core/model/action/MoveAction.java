@@ -221,10 +221,17 @@ public class MoveAction extends EntityAction {
 			}
 			
 			Province source = this.getSource(world);
+			Province target = this.getTarget(world);
+			long cost = 0;
+			if (!source.getNeighbors().contains(target)) {
+				// need to pay shipping cost for the merged military!
+				cost = world.getMarket().getShippingCost(moveAction.getMilitary());
+			}
 			// The merged military comes straight out of the source, since this action's own
 			// military was already subtracted when it executed.
-			if (source.getMilitary() >= moveAction.getMilitary()) {
+			if (source.getMilitary() >= moveAction.getMilitary() && source.getOwner().getMoney() >= cost) {
 				source.setMilitary(source.getMilitary() - moveAction.getMilitary());
+				source.getOwner().setMoney(source.getOwner().getMoney() - cost);
 				// Source and target must match, so the merged action still describes a single
 				// move.
 				this.military += moveAction.getMilitary();
@@ -234,7 +241,7 @@ public class MoveAction extends EntityAction {
 					this.ruler = true;
 				}
 			} else {
-				// insufficent military in source
+				// insufficent military in source or insufficient funds
 				return false;
 			}
 			
