@@ -154,6 +154,7 @@ public class RecruitAction extends EntityAction {
 			if (military <= market.getRecruits(cost, population) && entity.getMoney() >= market.getRecruitingCost(recruitAction.getMilitary())) {
 				// ok: have enough population and funds!
 				province.setMilitary(province.getMilitary() + recruitAction.getMilitary());
+				province.setPopulation(province.getPopulation() - recruitAction.getMilitary());
 				entity.setMoney(entity.getMoney() - market.getRecruitingCost(recruitAction.getMilitary()));
 				this.military += recruitAction.getMilitary();
 			} else {
