@@ -104,11 +104,11 @@ public final class TownMasterGoal extends Goal {
         float townCount = world.getTownProvinces().size() + 1; // +1 to avoid 0
         float points = 0;
         for (int i=0; i<entities.size(); i++){
-            // Each member adds its own +1, so a team of two holding no towns out of 4 already
-            // scores 0.4.
-            float count = world.getTownProvinces(entities.get(i)).size() + 1; // +1 to avoid 0
-            points += count / townCount;
+            // Member town counts are summed; the +1 is added once for the whole team.
+            float count = world.getTownProvinces(entities.get(i)).size();
+            points += count;
         }
+        points = (points + 1) / townCount; // +1 to avoid 0
         if (points > 1) {
             points = 1;
         }
