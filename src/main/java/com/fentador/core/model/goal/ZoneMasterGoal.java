@@ -106,6 +106,10 @@ public final class ZoneMasterGoal extends Goal {
 				// Every member of the occupying team gains a turn, so team counters stay equal
 				// while they hold the zone.
 				EntityList entities = world.getEntities(owner);
+				// if continuous - entities outside the occupying team lose their counters
+				if (continuous) for (i = 0; i < counts.size(); i++) {
+					if (entityList.get(i).getTeam()!=owner) counts.set(i, 0);
+				}
 				// add counts for whole team
 				for (i = 0; i < entities.size(); i++) {
 					Entity entity = entities.get(i);
@@ -137,6 +141,10 @@ public final class ZoneMasterGoal extends Goal {
 				// indexOf returns -1 for an entity absent from the world list, and set then
 				// throws.
 				counts.set(index, counts.get(index)+1);
+				// if continuous - every other entity loses its counter
+				if (continuous) for (i1 = 0; i1 < counts.size(); i1++) {
+					if (i1!=index) counts.set(i1, 0);
+				}
 			} else {
 				// if occupation invalid and continuous - reset counters
 				if (continuous) for (i1 = 0; i1 < counts.size(); i1++) {
