@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -331,6 +332,7 @@ public class MapFile {
 		// This requires both a map and a library. If either is null, a NullPointerException is
 		// thrown.
 		Library library = getLibrary();
+		updatedLibrary = library;
 		
 		// prepare sets of all library items (used items are removed as we go over the scenarios)
 		Set<String> unusedFlags = new HashSet<String>(library.getFlagNames());
@@ -361,9 +363,8 @@ public class MapFile {
 			
 		// remove unused flags
 		for (String flag : unusedFlags) {
-			// Entries are deleted from the library that getLibrary returned. This changes saved
-			// output only if that library is the one held in updatedLibrary, or is later passed to
-			// setLibrary.
+			// Entries are deleted from the library now held in updatedLibrary, so save() writes the
+			// cleaned library.
 			library.delFlag(flag);
 		}
 			
@@ -383,9 +384,10 @@ public class MapFile {
 		if (file == null) return null;
 		
 		// get the input stream from the file
+		ZipFile zipFile = null;
 		try {
 			// retrieve the entry
-			ZipFile zipFile = new ZipFile(file);
+			zipFile = new ZipFile(file);
 			ZipEntry zipEntry = zipFile.getEntry(entry);
 			if (zipEntry == null) return null;
 			
@@ -423,6 +425,14 @@ public class MapFile {
 			
 		} catch (IOException e) {
 			return null;
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
 		}
 	}
 	
@@ -433,14 +443,26 @@ public class MapFile {
 		InputStream in = null;
 		try {
 			// retrieve the entry
-			ZipFile zipFile = new ZipFile(file);
+			final ZipFile zipFile = new ZipFile(file);
 			ZipEntry zipEntry = zipFile.getEntry(entry);
 			// Null is returned both when the entry is absent and when the zip cannot be opened,
 			// because the IOException is swallowed.
-			if (zipEntry == null) return null;
+			if (zipEntry == null) {
+				zipFile.close();
+				return null;
+			}
 			
 			// create the stream
-			in = zipFile.getInputStream(zipEntry);
+			in = new FilterInputStream(zipFile.getInputStream(zipEntry)) {
+				@Override
+				public void close() throws IOException {
+					try {
+						super.close();
+					} finally {
+						zipFile.close();
+					}
+				}
+			};
 			
 		} catch (IOException e) {
 			// not found?
@@ -568,13 +590,13 @@ public class MapFile {
 			// Only one backup is kept; an existing "~bakup" file is deleted first.
 			File bakFile = new File ( file.getAbsolutePath() + "~bakup" );
 			if (bakFile.exists()) {
-				while (!bakFile.delete()) System.gc();
+				if (!bakFile.delete()) throw new IOException("Backup file could not be deleted.");
 			}
-			while (!file.renameTo(bakFile)) System.gc();
+			if (!file.renameTo(bakFile)) throw new IOException("File could not be renamed to backup.");
 		}
 		
 		// rename temporary file into new nice normal file
-		while (!tmpFile.renameTo(file)) System.gc();
+		if (!tmpFile.renameTo(file)) throw new IOException("Temporary file could not be renamed.");
 		
 		// clean up memory again
 		System.gc();
