@@ -300,15 +300,16 @@ public final class WorldIO {
 			for (int ii=0; ii<countZoneProvinces; ii++) {
 				zoneProvinces.add(provinces.get(in.readInt()));
 			}
+			goal.setProvinces(zoneProvinces);
 			goal.setContinuous(in.readBool());
 			goal.setOccupation(in.readInt());
+			world.setGoal(goal);
 			// The per-entity counts have no length prefix. There is exactly one int per entity, in
 			// entity-list order, so the entity count written earlier decides how many are read.
 			for (int ii=0; ii<entities.size(); ii++) {
 				final Entity entity = entities.get(ii);
 				goal.setCountForEntity(entity, in.readInt());
 			}
-			world.setGoal(goal);
 		} else if (type == 3) { // town master goal
 			final TownMasterGoal goal = new TownMasterGoal();
 			world.setGoal(goal);
