@@ -188,8 +188,7 @@ public class TurnLogic extends GameLogic {
 
 	/**
 	 * Each public call below runs the engine in one transaction: a GameException rolls back and is
-	 * rethrown, while any other failure rolls back and is swallowed, so read calls then return
-	 * null.
+	 * rethrown, while any other failure rolls back and is reported as an IOException.
 	 */
 	public Object getWorld(Game game, Account account) throws GameException, IOException {
 		UberTransaction ut = TransactionManager.getUberTransaction();
