@@ -316,11 +316,11 @@ public final class WorldIO {
 		} else if (type == 4) { // town builder goal
 			final TownBuilderGoal goal = new TownBuilderGoal();
 			goal.setTowns(in.readInt());
+			world.setGoal(goal);
 			for (int ii=0; ii<entities.size(); ii++) {
 				final Entity entity = entities.get(ii);
 				goal.setCountForEntity(entity, in.readInt());
 			}
-			world.setGoal(goal);
 		} else {
 			throw new IOException("Goal type not defined: " + type);
 		}
