@@ -136,7 +136,12 @@ public class WorldSqlDao implements WorldDao {
       statement = connection.prepareStatement("SELECT * FROM " + table() + " WHERE game = ?");
       statement.setLong(1, game.getId());
       result = statement.executeQuery();
-      if (result.next()) {
+      boolean exists = result.next();
+      result.close();
+      result = null;
+      statement.close();
+      statement = null;
+      if (exists) {
         // update
         statement = connection.prepareStatement("UPDATE " + table() + " SET payload = ? WHERE game = ?");
         byte[] bytes = encode(world);

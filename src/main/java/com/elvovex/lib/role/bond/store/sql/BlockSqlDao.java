@@ -79,9 +79,14 @@ public class BlockSqlDao implements BlockDao {
 			query.setLong(1, account.getId());
 			query.setLong(2, block.getId());
 			result = query.executeQuery();
+			boolean exists = result.next();
+			result.close();
+			result = null;
+			query.close();
+			query = null;
 			// Inserting only when no row matched keeps each pair at most once, so repeated puts
 			// are harmless; two concurrent puts can still both miss the row.
-			if (!result.next()) {
+			if (!exists) {
 				// add this block into new database
 				query = con.prepareStatement("INSERT INTO " + table() + " (" + "account" + ", " + "block" + " ) VALUES (?, ?)");
 				query.setLong(1, account.getId());

@@ -80,10 +80,15 @@ public class FriendSqlDao implements FriendDao {
 			query.setLong(1, account.getId());
 			query.setLong(2, friend.getId());
 			result = query.executeQuery();
+			boolean exists = result.next();
+			result.close();
+			result = null;
+			query.close();
+			query = null;
 			// Inserting only when no row matched keeps each directed pair at most once, so
 			// repeated puts are harmless; two concurrent puts can still both miss the row. The
 			// reverse pair is a separate row.
-			if (!result.next()) {
+			if (!exists) {
 				// add this friend into new database
 				query = con.prepareStatement("INSERT INTO " + table() + " (" + "account" + ", " + "friend" + " ) VALUES (?, ?)");
 				query.setLong(1, account.getId());
