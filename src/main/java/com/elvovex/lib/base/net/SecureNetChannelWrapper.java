@@ -42,6 +42,7 @@ public final class SecureNetChannelWrapper implements NetChannel {
 			try {
 				this.secretKey = KeyManager.generateSecretKey(secretKeyAlgorithm);
 			} catch (Exception e) {
+				outputStream = null;
 				throw (IOException) new IOException().initCause(e);
 			}
 
@@ -55,6 +56,7 @@ public final class SecureNetChannelWrapper implements NetChannel {
 				outputStream.write(encryptedKeyBytes, 0, encryptedKeyBytes.length);
 				outputStream.flush();
 			} catch (Exception e) {
+				outputStream = null;
 				throw (IOException) new IOException().initCause(e);
 			}
 
