@@ -37,6 +37,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * Turn-based game control for a single player.
@@ -63,7 +64,7 @@ public class TurnSingleControl extends GameSingleControl implements TurnControl 
    * New game with empty change and entry maps.
    */
   public TurnSingleControl(Object world, TurnMachine machine) throws GameException, IOException {
-    this(world, new HashMap<>(), new HashMap<>(), machine);
+    this(world, new TreeMap<>(), new HashMap<>(), machine);
   }
 
   /**
@@ -186,8 +187,8 @@ public class TurnSingleControl extends GameSingleControl implements TurnControl 
     }
     
     /**
-     * Half-open range: index included, endIndex not. HashMap order is not key order, so results
-     * are not sorted.
+     * Half-open range: index included, endIndex not. The changes map is sorted by key, so results
+     * are in index order.
      */
     @Override
     public List<Object> getChanges(long index, long endIndex) throws IOException {
