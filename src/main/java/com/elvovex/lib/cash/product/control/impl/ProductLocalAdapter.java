@@ -295,6 +295,9 @@ public final class ProductLocalAdapter implements ProductAdapter {
 	@Override
 	public Serial getSerial(long id) throws ProductException, IOException {
 		Serial serial = serialDao.get(id);
+		if (serial == null) {
+			return null;
+		}
 		serial.setProduct(productDao.get(serial.getProduct().getId()));
 		serial.setIssuer(accountDao.get(serial.getIssuer().getId()));
 		serial.setActivator(serial.getActivator() == null ? null : accountDao.get(serial.getActivator().getId()));
