@@ -14,14 +14,16 @@ public class SignatureLayout{
     }
 
     public Dimension getPreferredSize() {
-        // Background is never set in the shown code, so it stays null until assigned; calling this
-        // before then throws a NullPointerException. The size always equals the background image
-        // size.
+        // The size always equals the background image size, so the background must be set first.
         return new Dimension(background.getWidth(null), background.getHeight(null));
     }
     
     public Image getBackground() {
         return background;
+    }
+    
+    public void setBackground(Image background) {
+        this.background = background;
     }
     
 }
