@@ -13,7 +13,7 @@ public class ChatUpdater implements Runnable {
 	private static Logger logger = Logger.getLogger("com.elvovex.lib");
 
 	private ChatLogic logic;
-	private Thread thread;
+	private volatile Thread thread;
 	
 	public ChatUpdater(ChatLogic logic) {
 		this.logic = logic;

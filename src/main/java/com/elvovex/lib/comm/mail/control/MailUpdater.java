@@ -14,7 +14,7 @@ public class MailUpdater implements Runnable {
   private static Logger logger = Logger.getLogger("com.elvovex.lib");
   
   private MailLogic logic;
-  private Thread thread;
+  private volatile Thread thread;
   
   public MailUpdater(MailLogic logic) {
     this.logic = logic;

@@ -15,7 +15,7 @@ public class NewsUpdater implements Runnable {
 	
 	private NewsLogic logic;
 	
-	private Thread thread;
+	private volatile Thread thread;
 	
 	/**
 	 * The worker thread starts at once, so logic must be fully set up before this is constructed.

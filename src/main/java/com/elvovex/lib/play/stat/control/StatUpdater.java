@@ -16,7 +16,7 @@ public class StatUpdater implements Runnable {
   private static Logger logger = Logger.getLogger("com.elvovex.lib"); 
 
   private StatLogic logic;
-  private Thread thread;
+  private volatile Thread thread;
   
   public StatUpdater(StatLogic logic) {
     this.logic = logic;

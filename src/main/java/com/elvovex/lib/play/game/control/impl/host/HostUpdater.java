@@ -26,7 +26,7 @@ public class HostUpdater implements GameUpdater, Runnable {
 	private HostLogic logic;
 	
 	/** The running thread. */
-	private Thread thread;
+	private volatile Thread thread;
 	
 	public HostUpdater(HostLogic logic) {
 		this.logic = logic;

@@ -17,7 +17,7 @@ public class TurnUpdater implements GameUpdater, Runnable {
 	private static Logger logger = Logger.getLogger("com.elvovex.lib");
 
 	private TurnLogic logic;
-	private Thread thread;
+	private volatile Thread thread;
 
 	public TurnUpdater(TurnLogic logic) {
 		this.logic = logic;

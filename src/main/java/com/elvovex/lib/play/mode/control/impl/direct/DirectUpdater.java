@@ -18,7 +18,7 @@ public class DirectUpdater implements ModeUpdater, Runnable {
 	private static Logger logger = Logger.getLogger("com.elvovex.lib");
 
 	private DirectLogic logic;
-	private Thread thread;
+	private volatile Thread thread;
 	
 	public DirectUpdater(DirectLogic logic) {
 		this.logic = logic;
