@@ -39,7 +39,7 @@ public class ChatManagerView extends LinearLayout implements Runnable {
 	private EditText postText;
 
 	private Handler handler;
-	private Thread thread;
+	private volatile Thread thread;
 	
 	public ChatManagerView(Context context) {
         super(context);

@@ -50,7 +50,7 @@ public class GameListView extends ListView implements Runnable {
 	
 	// for periodic refresh
 	private Handler handler;
-	private Thread thread;
+	private volatile Thread thread;
 	
 	// listener
 	private OnGameListener listener;

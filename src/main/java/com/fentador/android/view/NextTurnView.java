@@ -34,7 +34,7 @@ public class NextTurnView extends TextView implements Runnable {
 	private Drawable indicatorTimeLimit;
 	private Drawable currentIndicator;
 	private Handler handler;
-	private Thread thread;
+	private volatile Thread thread;
 	/**
 	 * Time left seen on the previous tick. It starts at 0, so if the turn has already expired when
 	 * the countdown starts, no sound plays.

@@ -21,7 +21,7 @@ public class NoticeIndicatorView extends TextView implements Runnable {
 	
 	private Director director;
 	private Handler handler;
-	private Thread thread;
+	private volatile Thread thread;
 	
     public NoticeIndicatorView(Context context) {
         super(context);

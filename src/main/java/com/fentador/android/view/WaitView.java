@@ -25,7 +25,7 @@ public class WaitView extends LinearLayout implements Runnable {
 
     private DateTime nextTurn;
 
-    private Thread thread;
+    private volatile Thread thread;
 	private Handler handler;
 
 	public WaitView(Context context) {

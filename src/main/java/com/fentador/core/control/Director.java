@@ -114,7 +114,7 @@ public class Director implements ActionHandler, Runnable {
 
 	private State state = null;
 	
-	private Thread thread;
+	private volatile Thread thread;
 	
 	private long timeDifference;
 	

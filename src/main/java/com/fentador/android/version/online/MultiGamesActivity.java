@@ -33,7 +33,7 @@ public class MultiGamesActivity extends Activity implements Runnable, GameListVi
 	private final static Logger logger = Logger.getLogger("com.fentador.android");
 	private ProgressIndicator progressIndicator;
 	private Handler handler;
-	private Thread thread;
+	private volatile Thread thread;
 	private Button joinButton;
 	private Button createButton;
 	private GameListView gameListView;

@@ -42,7 +42,7 @@ public class MultiViewActivity extends Activity implements Runnable {
 	private Handler handler;
 		
 	// handle to the thread object (for threaded updates)
-	private Thread thread;
+	private volatile Thread thread;
 
 	// tab view host
 	private TabHost tabHost;
