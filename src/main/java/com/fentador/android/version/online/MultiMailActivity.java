@@ -244,8 +244,10 @@ public class MultiMailActivity extends Activity {
 				// A mail sent from the user dialog goes at the front of the sent list, matching
 				// newest-first order, without fetching from the server again.
 				MailMessageList messageList = sentManagerView.getMessageList();
-				messageList.add(0, mail);
-				sentManagerView.setMessageList(messageList);
+				if (messageList != null) {
+					messageList.add(0, mail);
+					sentManagerView.setMessageList(messageList);
+				}
 			}
 
 			@Override
@@ -306,8 +308,10 @@ public class MultiMailActivity extends Activity {
 			@Override
 			public void onSend(MailMessage mail) {
 				MailMessageList messageList = sentManagerView.getMessageList();
-				messageList.add(0, mail);
-				sentManagerView.setMessageList(messageList);
+				if (messageList != null) {
+					messageList.add(0, mail);
+					sentManagerView.setMessageList(messageList);
+				}
 			}
 		});
 	}
