@@ -87,7 +87,7 @@ public class UserDialog extends Dialog {
             Coordinator coordinator = app.getCoordinator();
 
             // ranking
-            ScoreManager manager = coordinator.getScoreManager(1L);
+            ScoreManager manager = coordinator.getScoreManager(Coordinator.STAT_SCORE_OVERALL);
             Ranking ranking = manager.getRanking(account);
             Rating rating = manager.getRating(account);
             // A player with no stored rating gets a default one, so rating is never null below.
@@ -96,14 +96,14 @@ public class UserDialog extends Dialog {
             }
 
             // games won
-            HonorManager honorManager = coordinator.getHonorManager(1L);
+            HonorManager honorManager = coordinator.getHonorManager(Coordinator.STAT_HONOR);
             // Only the first 100 rewards are scanned, and an award with id 1 supplies the
             // games-won count.
             RewardList list = honorManager.getRewardList(account, 0L, 100L);
             long gamesWon = 0;
             for (int i = 0; i < list.size(); i++) {
                 Reward r = list.get(i);
-                if (r.getAward().getId() == 1L) {
+                if (r.getAward().getId() == Coordinator.AWARD_GAMES_WON) {
                     gamesWon = r.getCount();
                 }
             }

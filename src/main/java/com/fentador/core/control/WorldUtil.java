@@ -624,7 +624,7 @@ public final class WorldUtil {
 						RatingList newRatings;
 
 						// overall rating
-						scoreAdapter = store.getScoreAdapter(1);
+						scoreAdapter = store.getScoreAdapter(Coordinator.STAT_SCORE_OVERALL);
 						if (scoreAdapter != null) {
 							// get new rating based on history
 							oldRatings = scoreAdapter.getRatingList(accounts);
@@ -645,7 +645,7 @@ public final class WorldUtil {
 								// An account with no earlier rating counts as 900.0 when the
 								// change is worked out. For example, a new rating of 930 gives a
 								// change of +30.
-								double oldRating = oldRatings.get(account) == null ? 900.0 : oldRatings.get(account).getRating();
+								double oldRating = oldRatings.get(account) == null ? RatingUtil.INITIAL_RATING : oldRatings.get(account).getRating();
 								double newRating = newRatings.get(account).getRating();
 								double change = newRating - oldRating;
 								entity.setRatingOverallChange(change);
@@ -653,7 +653,7 @@ public final class WorldUtil {
 						}
 						
 						// season rating
-						long scoreId = copy.getSetup().isTeamPlay() ? 3 : 2;
+						long scoreId = copy.getSetup().isTeamPlay() ? Coordinator.STAT_SCORE_SEASON_TEAM : Coordinator.STAT_SCORE_SEASON_USER;
 						scoreAdapter = store.getScoreAdapter(scoreId);
 						if (scoreAdapter != null) {
 							// get new rating based on history
@@ -672,7 +672,7 @@ public final class WorldUtil {
 							for (int i = 0; i < accounts.size(); i++) {
 								Account account = accounts.get(i);
 								Entity entity = entityList.getEntity(account);
-								double oldRating = oldRatings.get(account) == null ? 900.0 : oldRatings.get(account).getRating();
+								double oldRating = oldRatings.get(account) == null ? RatingUtil.INITIAL_RATING : oldRatings.get(account).getRating();
 								double newRating = newRatings.get(account).getRating();
 								double change = newRating - oldRating;
 								entity.setRatingSeasonChange(change);
@@ -680,10 +680,10 @@ public final class WorldUtil {
 							
 							// update top score merits
 							try {
-								ValueAdapter valueAdapter = store.getValueAdapter(1);
+								ValueAdapter valueAdapter = store.getValueAdapter(Coordinator.STAT_VALUE);
 								if (valueAdapter != null) {
 									// get the merit for the rating
-									long qualityId = copy.getSetup().isTeamPlay() ? 2 : 1;
+									long qualityId = copy.getSetup().isTeamPlay() ? Coordinator.QUALITY_TOP_SCORE_TEAM : Coordinator.QUALITY_TOP_SCORE_USER;
 									Quality topScoreQuality = valueAdapter.getQuality(qualityId);
 									
 									// create new merit if a new maximum was achieved
@@ -715,10 +715,10 @@ public final class WorldUtil {
 						// update honor
 						try {
 							// increase honor
-							HonorAdapter honorAdapter = store.getHonorAdapter(1);
+							HonorAdapter honorAdapter = store.getHonorAdapter(Coordinator.STAT_HONOR);
 							if (honorAdapter != null) {
 								// honor for winners
-								Award award = honorAdapter.getAward(1);
+								Award award = honorAdapter.getAward(Coordinator.AWARD_GAMES_WON);
 								// Honor and the win event go to every account ranked 1, which in
 								// team play is every human on the winning team.
 								AccountList list = rankings.getAccountsForRank(1);
@@ -730,7 +730,7 @@ public final class WorldUtil {
 						
 						// post event to event adapter
 						try {
-							EventAdapter eventAdapter = store.getEventAdapter(1);
+							EventAdapter eventAdapter = store.getEventAdapter(Coordinator.STAT_EVENT_GAMES);
 							if (eventAdapter != null) {
 								AccountList list = rankings.getAccountsForRank(1);
 								StatUtil.createEvent(eventAdapter, "Game " + copy.getName() + " won by: ", list);

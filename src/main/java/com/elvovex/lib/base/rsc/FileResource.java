@@ -22,7 +22,7 @@ public final class FileResource extends Resource {
 	private static final String SCHEME = "file:";
 	
 	public static boolean matches(String scheme) {
-		return scheme.equalsIgnoreCase("file:");
+		return scheme.equalsIgnoreCase(SCHEME);
 	}
 
 	private static FileResource instance = new FileResource();

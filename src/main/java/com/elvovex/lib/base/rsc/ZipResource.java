@@ -21,7 +21,7 @@ public final class ZipResource extends Resource {
 	private static final String SCHEME = "zip:";
 
 	public static boolean matches(String scheme) {
-		return scheme.equalsIgnoreCase("zip:");
+		return scheme.equalsIgnoreCase(SCHEME);
 	}
 
 	private static ZipResource instance = new ZipResource();

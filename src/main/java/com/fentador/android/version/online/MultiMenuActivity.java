@@ -313,7 +313,7 @@ public class MultiMenuActivity extends Activity {
 		standingsButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent(MultiMenuActivity.this, MultiStatsActivity.class);
-				intent.putExtra(MultiMenuActivity.class.getPackage().getName() + ".Manager", 1l);
+				intent.putExtra(MultiMenuActivity.class.getPackage().getName() + ".Manager", Coordinator.STAT_SCORE_OVERALL);
 				startActivity(intent);
 			}
 		});
@@ -499,7 +499,7 @@ public class MultiMenuActivity extends Activity {
 			signedOutPanel.setVisibility(View.GONE);
 			try {
 				Account account = coordinator.getUserManager().getLogon().getAccount();
-				ScoreManager scoreManager = coordinator.getScoreManager(1);
+				ScoreManager scoreManager = coordinator.getScoreManager(Coordinator.STAT_SCORE_OVERALL);
 	    		Ranking ranking = scoreManager.getRanking(account);
 				Rating rating = scoreManager.getRating(account);
 				if (rating == null) {
@@ -507,12 +507,12 @@ public class MultiMenuActivity extends Activity {
 				}
 
 				// get trophies/honor stats...
-				RewardList list = coordinator.getHonorManager(1).getRewardList(account, 0, 100);
+				RewardList list = coordinator.getHonorManager(Coordinator.STAT_HONOR).getRewardList(account, 0, 100);
 				long gamesWon = 0;
 				for (int i = 0; i < list.size(); i++) {
-					Reward record = list.get(i);
-					if (record.getAward().getId() == 1) {
-						gamesWon = record.getCount();
+					Reward reward = list.get(i);
+					if (reward.getAward().getId() == Coordinator.AWARD_GAMES_WON) {
+						gamesWon = reward.getCount();
 					}
 				}
 	

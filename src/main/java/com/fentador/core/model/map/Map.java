@@ -395,12 +395,12 @@ public class Map implements Serializable {
 			// -1 means no team. This matches the empty team list set above.
 			entityTeams.add(-1);
 			entityColors.add(colors.remove(index));
-			entityMoneys.add(5000L);
-			entityMoves.add(32);
-			entityMorales.add(90);
-			entityTaxRates.add(10);
-			entitySpendingEconomies.add(80);
-			entitySpendingMilitaries.add(80);
+			entityMoneys.add(Scenario.DEFAULT_MONEY);
+			entityMoves.add(Scenario.DEFAULT_MOVES);
+			entityMorales.add(Scenario.DEFAULT_MORALE);
+			entityTaxRates.add(Scenario.DEFAULT_TAX_RATE);
+			entitySpendingEconomies.add(Scenario.DEFAULT_SPENDING_ECONOMY);
+			entitySpendingMilitaries.add(Scenario.DEFAULT_SPENDING_MILITARY);
 		}
 		
 		// add entity data to scenario
@@ -437,12 +437,12 @@ public class Map implements Serializable {
 		// top of these defaults.
 		for (int i = 0; i < landList.size(); i++) {
 			provinceOwners.add(-1);
-			provinceMilitaries.add(500);
+			provinceMilitaries.add(Scenario.DEFAULT_MILITARY);
 			provinceTowns.add(false);
 			provinceTowers.add(false);
 			provinceFortifieds.add(false);
-			provincePopulations.add(25000);
-			provinceEconomies.add(50000);
+			provincePopulations.add(Scenario.DEFAULT_POPULATION);
+			provinceEconomies.add(Scenario.DEFAULT_ECONOMY);
 		}
 		
 		// place capitals for each player on random unowned provinces

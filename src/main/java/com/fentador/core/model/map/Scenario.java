@@ -156,7 +156,7 @@ public class Scenario implements Serializable {
 		//verify data - range -> 0-100
 		for (int i=0; i<morales.size(); i++) {
 			if (morales.get(i)>100) {
-				morales.set(i, 90);
+				morales.set(i, DEFAULT_MORALE);
 			}
 		}
 		this.entityMorales = morales;
@@ -173,7 +173,7 @@ public class Scenario implements Serializable {
 		//verify data - range -> 0-100
 		for (int i=0; i<taxRates.size(); i++) {
 			if (taxRates.get(i)>100) {
-				taxRates.set(i, 10);
+				taxRates.set(i, DEFAULT_TAX_RATE);
 			}
 		}
 		this.entityTaxRates = taxRates;
@@ -190,7 +190,7 @@ public class Scenario implements Serializable {
 		//verify data - range -> 0-100
 		for (int i=0; i<spendingEconomy.size(); i++) {
 			if (spendingEconomy.get(i)>100) {
-				spendingEconomy.set(i, 80);
+				spendingEconomy.set(i, DEFAULT_SPENDING_ECONOMY);
 			}
 		}
 		this.entitySpendingEconomies = spendingEconomy;
@@ -207,7 +207,7 @@ public class Scenario implements Serializable {
 		//verify data - range -> 0-100
 		for (int i=0; i<spendingMilitary.size(); i++) {
 			if (spendingMilitary.get(i)>100) {
-				spendingMilitary.set(i, 80);
+				spendingMilitary.set(i, DEFAULT_SPENDING_MILITARY);
 			}
 		}
 		this.entitySpendingMilitaries = spendingMilitary;
