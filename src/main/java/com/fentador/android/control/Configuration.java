@@ -71,7 +71,7 @@ public class Configuration {
 		
 		// finally...
 		MainApp myApp = (MainApp) context.getApplicationContext();
-		myApp.valify();
+		myApp.setValid();
 		myApp.setCoordinator(TEST ? Coordinator.createTestCoordinator(false) : Coordinator.createLiveCoordinator());
 	}
 

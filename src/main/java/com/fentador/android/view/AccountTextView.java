@@ -33,9 +33,9 @@ public class AccountTextView extends TextView {
   public void setup(ItemResource itemResource) {
     // add the account image left of the text
     Bitmap image = itemResource.getAccountImage();
-    BitmapDrawable bdw = new BitmapDrawable(image);
-    bdw.setBounds(0, 0, bdw.getIntrinsicWidth(), bdw.getIntrinsicHeight());
-    setCompoundDrawables(bdw, null, null, null);
+    BitmapDrawable drawable = new BitmapDrawable(image);
+    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+    setCompoundDrawables(drawable, null, null, null);
     setCompoundDrawablePadding(3);
   }
 

@@ -85,8 +85,8 @@ public class ChatManagerView extends LinearLayout implements Runnable {
 								    handler.post(new Runnable() {
 								    	public void run() {
 										    // display results of sent message
-										    String test = answer.getText().replace("\n", "<br>");
-										    chatText.append(Html.fromHtml("<font color=\"#a0a0a0\">" + test + "</font><br>"));
+										    String text = answer.getText().replace("\n", "<br>");
+										    chatText.append(Html.fromHtml("<font color=\"#a0a0a0\">" + text + "</font><br>"));
 										    scrollView.scrollTo(0, chatText.getHeight());
 								    	}
 								    });

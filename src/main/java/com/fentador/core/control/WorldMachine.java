@@ -341,7 +341,7 @@ public class WorldMachine extends WorldCoder implements TurnMachine {
     boolean seeAll = setup.isSeeAll();
 
     // entity statistics
-    int ruserMorale = entity.getMorale();
+    int entityMorale = entity.getMorale();
     long entityProduction = world.getProduction(entity);
     int entityProvinces = world.getProvinces(entity).size();
     long entityMilitary = world.getMilitary(entity);
@@ -357,7 +357,7 @@ public class WorldMachine extends WorldCoder implements TurnMachine {
     boolean recruitOK;
     // Example: with military spending of 100, recruiting is allowed only when the tax income
     // exceeds 200.
-    if (entityIncome > 2 * market.getMilitarySpending(entityMilitary, ruserMorale)) {
+    if (entityIncome > 2 * market.getMilitarySpending(entityMilitary, entityMorale)) {
       recruitOK = true;
     } else {
       recruitOK = false;
@@ -472,30 +472,30 @@ public class WorldMachine extends WorldCoder implements TurnMachine {
         
         // stronger AI moves the ruler away from provinces bordering a human player
         if (difficulty != Difficulty.EASY && difficulty != Difficulty.NORMAL) {
-          boolean goodTroop2stayInRuler = false;
+          boolean humanNeighbor = false;
           for (int m = 0; m < neighbors.size(); m++) {
             Province province = neighbors.get(m);
             Entity neighborOwner = province.getOwner();
             
             if (neighborOwner != null && SimpleUserSession.isPlayer(neighborOwner.getAccount())) {
               // neighbor is owned by a human player
-              goodTroop2stayInRuler = true;
+              humanNeighbor = true;
               break;
             }
           }
 
           // find provinces we can move to without a human player next to them
-          if (goodTroop2stayInRuler) {
+          if (humanNeighbor) {
             ProvinceList moveProvinces = new ProvinceList();
 
             for (int m = 0; m < neighbors.size(); m++) {
               Province province = neighbors.get(m);
 
               // must be a province in safe neighborhood
-              ProvinceList saveNeighborhood = world.findNeighbors(province);
+              ProvinceList neighborhood = world.findNeighbors(province);
               boolean safeNeighborhood = true;
-              for (int s = 0; s < saveNeighborhood.size(); s++) {
-                Province prov = saveNeighborhood.get(s);
+              for (int s = 0; s < neighborhood.size(); s++) {
+                Province prov = neighborhood.get(s);
                 Entity owner = prov.getOwner();
                 if (owner != null && SimpleUserSession.isPlayer(owner.getAccount())) {
                   safeNeighborhood = false;
@@ -514,10 +514,10 @@ public class WorldMachine extends WorldCoder implements TurnMachine {
                 Province province = neighbors.get(m);
 
                 // must be a province in safe neighborhood
-                ProvinceList someneighborhood = province.getNeighbors();
+                ProvinceList neighborhood = province.getNeighbors();
                 boolean safeNeighborhood = true;
-                for (int s = 0; s < someneighborhood.size(); s++) {
-                  Province prov = someneighborhood.get(s);
+                for (int s = 0; s < neighborhood.size(); s++) {
+                  Province prov = neighborhood.get(s);
                   Entity owner = prov.getOwner();
                   if (owner != null && SimpleUserSession.isPlayer(owner.getAccount())) {
                     safeNeighborhood = false;

@@ -39,9 +39,9 @@ public abstract class DeployedApp extends App {
 			byte[] data = new byte[2048];
 			while (true) {
 				// A null entry marks the end of the archive and ends the loop.
-				ZipEntry zze = zin.getNextEntry();
-				if (zze != null) {
-					String entryName = zze.getName();
+				ZipEntry entry = zin.getNextEntry();
+				if (entry != null) {
+					String entryName = entry.getName();
 					
 					// check if we're supposed to overwrite or be non-destructive
 					boolean writeOver = entryName.startsWith("write-over");
@@ -53,7 +53,7 @@ public abstract class DeployedApp extends App {
 					// Only the first path segment is dropped, so "top/conf/a.txt" becomes
 					// "<dataDir>/conf/a.txt". An entry without "/" keeps its whole name, since
 					// indexOf returns -1 and substring starts at 0.
-					if (zze.isDirectory()) {
+					if (entry.isDirectory()) {
 						File dir = new File(filename);
 						dir.mkdirs();
 					} else {

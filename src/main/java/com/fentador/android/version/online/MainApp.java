@@ -41,7 +41,7 @@ public class MainApp extends Application {
 	/**
 	 * Marks the app as validly started.
 	 */
-	public void valify() {
+	public void setValid() {
 		valid = new Object();
 	}
 	

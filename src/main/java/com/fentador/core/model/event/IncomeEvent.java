@@ -38,7 +38,7 @@ public class IncomeEvent extends Event {
 	}
 
 	public Finances getFinances(World world, Entity entity) {
-    	Market handler = world.getMarket();
+    	Market market = world.getMarket();
     
     	Finances finances = new Finances();
 
@@ -47,31 +47,31 @@ public class IncomeEvent extends Event {
     	
     	// production and tax income
     	long production = world.getProduction(entity);
-    	finances.setTaxIncome(handler.getTaxIncome(production, entity.getTaxRate(), entity.getMorale()));
+    	finances.setTaxIncome(market.getTaxIncome(production, entity.getTaxRate(), entity.getMorale()));
     	
     	// find slaves and their income
     	EntityList slaves = entity.getDiplomacy().getEntitiesForRelation(Relation.VASSAL_SLAVE);
     	for(int i = 0; i < slaves.size(); i++) {
     		Entity slave = slaves.get(i);
     		// A vassal's income is worked out from its own production, tax rate and morale.
-    		long taxIncome = handler.getTaxIncome(world.getProduction(slave), slave.getTaxRate(), slave.getMorale());
+    		long taxIncome = market.getTaxIncome(world.getProduction(slave), slave.getTaxRate(), slave.getMorale());
     		
     		// add vassal income
-    		finances.setVassalIncome(finances.getVassalIncome() + handler.getVassalPay(taxIncome));
+    		finances.setVassalIncome(finances.getVassalIncome() + market.getVassalPay(taxIncome));
     	}
     	
     	// economy spending
-    	finances.setEconomySpending(handler.getEconomySpending(finances.getTaxIncome(), entity.getSpendingEconomy()));
+    	finances.setEconomySpending(market.getEconomySpending(finances.getTaxIncome(), entity.getSpendingEconomy()));
     	
     	// military spending
-    	finances.setMilitarySpending(handler.getMilitarySpending(world.getMilitary(entity), entity.getSpendingMilitary()));
+    	finances.setMilitarySpending(market.getMilitarySpending(world.getMilitary(entity), entity.getSpendingMilitary()));
     	
     	// vassal payment
     	EntityList masters = entity.getDiplomacy().getEntitiesForRelation(Relation.VASSAL_MASTER);
     	// One vassal payment is taken from this entity's tax income for each master. Example: two
     	// masters means two payments.
     	for(int i = 0; i < masters.size(); i++) {
-    		finances.setVassalPayment(finances.getVassalPayment() + handler.getVassalPay(finances.getTaxIncome()));
+    		finances.setVassalPayment(finances.getVassalPayment() + market.getVassalPay(finances.getTaxIncome()));
     	}
     	
     	return finances;

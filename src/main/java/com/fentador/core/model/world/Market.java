@@ -41,8 +41,8 @@ public class Market implements Serializable {
 		return 1.01f + spending * 0.001f;
 	}
 	
-	public long getMilitarySpending(long economy, int spending) {
-		return economy / 5 * spending / STANDARD_SPENDING_MILITARY;
+	public long getMilitarySpending(long military, int spending) {
+		return military / 5 * spending / STANDARD_SPENDING_MILITARY;
 	}
 	
 	public float getMilitaryIncrease(int spending) {
@@ -63,13 +63,13 @@ public class Market implements Serializable {
 		return military;
 	}
 	/**
-	 * Recruits are limited by money, one per unit, and by half the province value; province 9
+	 * Recruits are limited by money, one per unit, and by half the population; population 9
 	 * allows at most 4.
 	 */
-	public int getRecruits(long money, int province) {
-		long rec1 = money;
-		int rec2 = province / 2;
-		return rec1 > rec2 ? rec2 : (int) rec1;
+	public int getRecruits(long money, int population) {
+		long byMoney = money;
+		int byPopulation = population / 2;
+		return byMoney > byPopulation ? byPopulation : (int) byMoney;
 	}
 	
 	public int getMoraleChange(int taxRate) {

@@ -16,13 +16,13 @@ public interface BondControl {
   // friends
   
   /** Puts the friend into the list of friends. */
-  void putFriend(Logon account, Account current, Account friend) throws BondException, IOException;
+  void putFriend(Logon logon, Account current, Account friend) throws BondException, IOException;
 
   /** Deletes this person from people in the friends list of this account. */
-  void delFriend(Logon account, Account current, Account friend) throws BondException, IOException;
+  void delFriend(Logon logon, Account current, Account friend) throws BondException, IOException;
   
   /** Determines if a certain user is a friend. */
-  boolean isFriend(Logon account, Account current, Account friend) throws IOException;
+  boolean isFriend(Logon logon, Account current, Account friend) throws IOException;
 
   /** Gets list of friends starting with index and size limit. */
   AccountList getFriendList(Logon logon, Account account, long start, long limit) throws IOException;
