@@ -179,7 +179,7 @@ public class RankingsView extends View {
 	 */
 	public int getNumberOfRows() {
 		// see how many we can fit into view
-		return (int)(getHeight() - HEIGHT_HEADER) / HEIGHT_ROW;
+		return (getHeight() - HEIGHT_HEADER) / HEIGHT_ROW;
 	}
 
 	private int getMarginTop() {

@@ -153,7 +153,7 @@ public class WallListView extends ListView {
 
 		public void setIndex(int index) {
 			// get message at index
-			WallMessage wallMessage = (WallMessage)messages.get(index);
+			WallMessage wallMessage = messages.get(index);
 
 			// set info
 			userView.setText((wallMessage.getAccount() != null) ? " " + wallMessage.getAccount().getUsername() : " <unknown>");

@@ -433,7 +433,7 @@ public class Director implements ActionHandler, Runnable {
 	public World getWorld() {
 		// Returns null until setup() has created the accumulator, so getEntity() cannot be called
 		// before then.
-		return (accumulator != null) ? (World)accumulator.getWorld() : null;
+		return (accumulator != null) ? accumulator.getWorld() : null;
 	}
 	
 	public Entity getEntity() {

@@ -22,8 +22,7 @@ public final class MusicListPlayer implements Runnable {
     }
     
     public static MusicListPlayer create(StringList paths) {
-        MusicListPlayer player = new MusicListPlayer(paths);
-        return player;
+        return new MusicListPlayer(paths);
     }
     
     /**

@@ -86,9 +86,7 @@ public class Base64Codec {
         }
 
         // create final string
-        String string = new String(dst);
-
-        return string;
+        return new String(dst);
     }
 
 

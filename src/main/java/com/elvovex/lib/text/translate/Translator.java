@@ -73,8 +73,7 @@ public final class Translator {
 	public static String getString(String text, Object... arguments) {
 		// Formatting runs on the translated text, so placeholders like {0} must be in the
 		// translation. A single quote in the text is a MessageFormat escape character.
-		String formatted = MessageFormat.format(getString(text), arguments);
-		return formatted;
+		return MessageFormat.format(getString(text), arguments);
 	}
 	
 }

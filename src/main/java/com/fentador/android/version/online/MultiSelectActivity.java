@@ -179,8 +179,7 @@ public class MultiSelectActivity extends Activity {
 				game = manager.getGame(gameId);
 				TurnManager gameManager = (TurnManager)manager.getGameManager(game);
 				
-				World world = (World)gameManager.getWorld();
-				return world;
+				return (World)gameManager.getWorld();
 			}
 			@SuppressWarnings("deprecation")
 			@Override

@@ -35,7 +35,7 @@ public class StringOutput extends AbstractOutput {
 		StringBuilder string = new StringBuilder(packets.size() * 16);
 		string.append(packets.size()).append('|');
 		for (int i = 0; i < packets.size(); i++) {
-			String packet = (String) packets.get(i);
+			String packet = packets.get(i);
 			if (packet != null) {
 				string.append(packet.length()).append('|');
 				string.append(packet);

@@ -34,11 +34,11 @@ public class DiscoveryManager {
 			Loop:
 			while (networkInterfaces.hasMoreElements()) {
 				// cycle through network interfaces...
-				NetworkInterface ni = (NetworkInterface)networkInterfaces.nextElement();
+				NetworkInterface ni = networkInterfaces.nextElement();
 				Enumeration<InetAddress> address = ni.getInetAddresses();
 				while (address.hasMoreElements()) {
 					// cycle through all addresses...
-					InetAddress addr = (InetAddress) address.nextElement();
+					InetAddress addr = address.nextElement();
 					// Checking for a colon in the text form excludes IPv6 addresses.
 					if (!addr.isLoopbackAddress() && addr.isSiteLocalAddress() && addr.getHostAddress().indexOf(":") == -1) {
 						// found a non-loopback (=127.0.0.1), site local (=192.168.x.x), non-IpV6 address...

@@ -47,7 +47,7 @@ public class ChatManager {
 	// remembers the last message number per channel and only asks for newer ones
 	public synchronized ChatUpdate pollUpdate(ChatChannel channel) throws ChatException, IOException {
 		// A channel polled for the first time starts from message number 0.
-		Long message = (Long)messages.get(channel.getName());
+		Long message = messages.get(channel.getName());
 		if (message == null) {
 			message = new Long(0);
 			messages.put(channel.getName(), message);

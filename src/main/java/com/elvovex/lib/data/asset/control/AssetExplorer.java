@@ -30,7 +30,7 @@ import java.util.logging.Logger;
  */
 public class AssetExplorer implements AssetFinder {
 	
-	private static Logger logger = (Logger) Logger.getLogger("com.elvovex.lib");
+	private static Logger logger = Logger.getLogger("com.elvovex.lib");
 
 	// the archive folder path with terminal delimiter
 	private String path;

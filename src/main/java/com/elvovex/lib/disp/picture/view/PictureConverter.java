@@ -43,8 +43,7 @@ public final class PictureConverter {
 	 * No encoding takes place here, so unlike the local variant this never returns null.
 	 */
 	public static RemotePicture getPicture(long id, String path) {
-		RemotePicture picture = new RemotePicture(id, path);
-		return picture;
+		return new RemotePicture(id, path);
 	}
 	
 	/**

@@ -21,8 +21,7 @@ public final class PositionIO {
         int ordinal = input.readInt();
         // Reordering or inserting Position constants changes what stored ordinals decode to; an
         // ordinal beyond the range throws ArrayIndexOutOfBoundsException.
-        Position result = Position.values()[ordinal];
-        return result;
+        return Position.values()[ordinal];
 
       } else {
         return null;

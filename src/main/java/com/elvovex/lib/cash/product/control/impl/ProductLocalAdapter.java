@@ -65,8 +65,7 @@ public final class ProductLocalAdapter implements ProductAdapter {
 
 	@Override
 	public final Product getProduct(long id) throws IOException {
-		Product product = productDao.get(id);
-		return product;
+		return productDao.get(id);
 	}
 
 	@Override
@@ -76,8 +75,7 @@ public final class ProductLocalAdapter implements ProductAdapter {
 
 	@Override
 	public final ProductList getProductList(long start, long limit) throws IOException {
-		ProductList products = productDao.list(start, limit);
-		return products;
+		return productDao.list(start, limit);
 	}
 
 	@Override

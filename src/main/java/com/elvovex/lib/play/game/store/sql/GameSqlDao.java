@@ -103,7 +103,7 @@ public class GameSqlDao implements GameDao {
 				result = statement.getGeneratedKeys();
 				result.next();
 				// Writes the generated key back so the caller's object carries its new id.
-				object.setId((long)result.getLong(1));
+				object.setId(result.getLong(1));
 			}
 		} catch (Exception e) {
 			// All failures, including the name clash, reach the caller as an IOException with the
