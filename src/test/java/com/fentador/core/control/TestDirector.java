@@ -109,4 +109,20 @@ public class TestDirector {
 		assertEquals(1, standings.get(0).getRank());
 		assertTrue(standings.get(0).getPoints() > 1f / 11);
 	}
+
+	@Test
+	public void mergedRecruitAndDisbandOrdersKeepTheProvinceTotal() throws Exception {
+		World world = tutorialWorld();
+		Entity kestrel = world.getEntityList().get(10);
+		Province ruler = kestrel.getRulerPosition();
+		int military = ruler.getMilitary(), population = ruler.getPopulation();
+		Recorder recorder = new Recorder(world, kestrel);
+		assertTrue(recorder.enterRecruit(ruler, 100));
+		assertTrue(recorder.enterRecruit(ruler, 50));
+		assertTrue(recorder.enterDisband(ruler, 30));
+		assertTrue(recorder.enterDisband(ruler, 20));
+		assertEquals(2, recorder.getActions().size());
+		assertEquals(military + 100, ruler.getMilitary());
+		assertEquals(population - 100, ruler.getPopulation());
+	}
 }

@@ -18,6 +18,13 @@ public class TestJarResource {
 		try (InputStream in = Resource.resolveInputStream("jar:com/elvovex/lib/base/rsc/Resource.class")) {
 			Assert.assertEquals(0xCA, in.read());
 		}
+		// a file URL opens the file it names
+		java.io.File file = java.io.File.createTempFile("resource", ".class");
+		file.deleteOnExit();
+		java.nio.file.Files.write(file.toPath(), new byte[] {(byte) 0xCA});
+		try (InputStream in = Resource.resolveInputStream("file://" + file.getAbsolutePath())) {
+			Assert.assertEquals(0xCA, in.read());
+		}
 		try {
 			JarResource.getDefault().getInputStream("data.zip");
 			Assert.fail();

@@ -114,6 +114,8 @@ public class TestMultiMailActivity extends OnlineScreens {
 
 		inbox.findViewById(R.id.mail_button_delete).performClick();
 		assertEquals(0, inbox.getMessageList().size());
+		// nothing stays selected, so Reply has nothing to answer
+		inbox.findViewById(R.id.mail_button_reply).performClick();
 		waitFor(() -> inbox(ritas) == 0);
 	}
 

@@ -6,6 +6,7 @@ import com.fentador.core.model.event.Event;
 import com.fentador.core.model.event.RulerEvent;
 import com.fentador.core.model.map.Map;
 import com.fentador.core.model.player.Entity;
+import com.fentador.core.model.player.Team;
 import com.fentador.core.model.world.Province;
 import com.fentador.core.model.world.ProvinceList;
 import com.fentador.core.store.MapLoader;
@@ -106,5 +107,40 @@ public class TestGoal {
 		assertEquals(null, attackRuler(1500));
 		assertSame(borealis, provinces.get(11).getOwner());
 		assertTrue(borealis.isAlive());
+	}
+
+	@Test
+	public void townMasterTeamNeedsEveryTown() {
+		Team team = new Team();
+		arcadia.setTeam(team);
+		borealis.setTeam(team);
+		world.getSetup().setTeamPlay(true);
+		world.setGoal(new TownMasterGoal());
+		for (int i = 0; i < provinces.size(); i++) provinces.get(i).setTown(i < 4);
+		for (int i = 0; i < 4; i++) provinces.get(i).setOwner(i < 3 ? arcadia : null);
+		// 3 of 4 towns: (3 + 1) / (4 + 1)
+		assertEquals(0.8f, world.getGoal().getPointsForTeam(team), 1e-6);
+	}
+
+	@Test
+	public void zoneMasterGoalCountsOnlyUnbrokenOccupationAndSurvivesACopy() {
+		ProvinceList zone = new ProvinceList();
+		zone.add(provinces.get(0));
+		ZoneMasterGoal goal = new ZoneMasterGoal();
+		goal.setProvinces(zone);
+		goal.setContinuous(true);
+		goal.setOccupation(10);
+		world.setGoal(goal);
+		goal.start();
+		for (Entity holder : new Entity[] {arcadia, arcadia, borealis, arcadia}) {
+			provinces.get(0).setOwner(holder);
+			goal.update();
+		}
+		assertEquals(1, goal.getCountForEntity(arcadia));
+		assertEquals(0, goal.getCountForEntity(borealis));
+
+		ZoneMasterGoal copy = (ZoneMasterGoal) world.clone().getGoal();
+		assertEquals(1, copy.getProvinces().size());
+		assertEquals(1, copy.getCountForEntity(arcadia));
 	}
 }

@@ -64,6 +64,9 @@ public class TestVoteLocalAdapter {
 		Vote vote = list.get(1);
 		Assert.assertEquals(8, vote.getCount(1));
 		Assert.assertEquals(1.0, vote.getAverageCount(), 0.0);
+		// a first choice on a vote not created yet is counted under its id
+		adapter.setChoice(voter, 3, 4);
+		Assert.assertEquals(1, adapter.getVote(3).getCount(4));
 	}
 
 }

@@ -85,6 +85,9 @@ public class TestHonorLocalControl {
 			Assert.assertTrue(e.getMessage().startsWith("error.NoPermissionToCreateAward"));
 		}
 		control.createAward(admin, award);
+		// the award's own name does not count as taken
+		award.setName("VICTOR");
+		control.updateAward(admin, award);
 		Reward reward = new Reward();
 		reward.setAccount(player.getAccount());
 		reward.setAward(new Award(award.getId(), null));

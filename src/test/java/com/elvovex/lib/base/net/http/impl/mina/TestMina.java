@@ -144,6 +144,49 @@ public class TestMina {
 		server.close();
 	}
 	
+	/**
+	 * A bare query flag and a POST without a content type are answered, and the client's address
+	 * comes without its port.
+	 */
+	@Test
+	public void testRawRequests() throws Exception {
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		final java.util.List<String> seen = new java.util.ArrayList<String>();
+		HttpServiceList services = new HttpServiceList();
+		services.add(new HttpService() {
+			public void handle(HttpRequest request, HttpResponse response) {
+				seen.add(request.getClientIP() + " " + request.getParameters().get("debug") + " " + request.getParameters().get("x"));
+			}
+			public String context() {
+				return path;
+			}
+			public String contentType() {
+				return contentType;
+			}
+		});
+		MinaHttpServer server = new MinaHttpServer();
+		server.open(address, port, services);
+		try {
+			for (String request : new String[] {"GET " + path + "?debug&x=1 HTTP/1.0\r\n\r\n", "POST " + path + " HTTP/1.0\r\nContent-Length: 0\r\n\r\n"}) {
+				try (java.net.Socket socket = new java.net.Socket(address, port)) {
+					socket.getOutputStream().write(request.getBytes("US-ASCII"));
+					socket.getOutputStream().flush();
+					java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), "US-ASCII"));
+					Assert.assertEquals("HTTP/1.0 200 OK", in.readLine());
+					while (in.readLine() != null) {
+						// the server closes once the service has run
+					}
+				}
+			}
+		} finally {
+			server.close();
+		}
+		Assert.assertEquals("127.0.0.1  1", seen.get(0));
+		Assert.assertEquals("127.0.0.1 null null", seen.get(1));
+	}
+
 	private void handleRequest(HttpRequest request, HttpResponse response) throws IOException {
     InputStream in_ = request.getInputStream();
     DataInputStream in = new DataInputStream(new BufferedInputStream(in_));
