@@ -131,10 +131,7 @@ public class ChangeSqlDao implements ChangeDao {
 			statement.setLong(2, index);
 			result = statement.executeQuery();
 			boolean exists = result.next();
-			result.close();
-			result = null;
-			statement.close();
-			statement = null;
+			DatabaseManager.closeResources(result, statement, null);
 			// An existing row is updated in place, so put never adds a second row for the same
 			// game and index.
 			if (exists) {

@@ -128,8 +128,7 @@ public class EntrySqlDao implements EntryDao {
 			statement.setLong(2, player.getId());
 			result = statement.executeQuery();
 			boolean exists = result.next();
-			result.close();
-			statement.close();
+			DatabaseManager.closeResources(result, statement, null);
 			// Updates an existing row instead of inserting, so each game and account keeps one
 			// row.
 			if (exists) {
@@ -175,10 +174,7 @@ public class EntrySqlDao implements EntryDao {
 			Map<Account, Object> map = new HashMap<>();
 			
 			// matched players are removed from a copy of the given list so they are not searched again
-			List<Account> players = new ArrayList<>();
-			for (int i = 0; i < originalPlayers.size(); i++) {
-				players.add(originalPlayers.get(i));
-			}
+			List<Account> players = new ArrayList<>(originalPlayers);
 			
 			statement = connection.prepareStatement("SELECT * FROM " + table() + " WHERE game = ?");
 			statement.setLong(1, game.getId());

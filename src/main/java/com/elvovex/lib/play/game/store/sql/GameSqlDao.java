@@ -172,7 +172,7 @@ public class GameSqlDao implements GameDao {
 				// no password
 				return true;
 				
-			} else if (result.getString("gamepass") != null && result.getString("gamepass").equals(HashManager.hashStringToBase64(password, id))) {
+			} else if (HashManager.hashStringToBase64(password, id).equals(result.getString("gamepass"))) {
 				// The hash is salted with the id, so the same password stores differently for each
 				// game. Changing a game's id would invalidate its password.
 				return true;

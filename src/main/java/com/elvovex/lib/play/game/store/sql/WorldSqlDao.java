@@ -137,10 +137,7 @@ public class WorldSqlDao implements WorldDao {
       statement.setLong(1, game.getId());
       result = statement.executeQuery();
       boolean exists = result.next();
-      result.close();
-      result = null;
-      statement.close();
-      statement = null;
+      DatabaseManager.closeResources(result, statement, null);
       if (exists) {
         // update
         statement = connection.prepareStatement("UPDATE " + table() + " SET payload = ? WHERE game = ?");

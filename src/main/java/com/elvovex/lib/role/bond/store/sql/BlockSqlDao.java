@@ -80,10 +80,7 @@ public class BlockSqlDao implements BlockDao {
 			query.setLong(2, block.getId());
 			result = query.executeQuery();
 			boolean exists = result.next();
-			result.close();
-			result = null;
-			query.close();
-			query = null;
+			DatabaseManager.closeResources(result, query, null);
 			// Inserting only when no row matched keeps each pair at most once, so repeated puts
 			// are harmless; two concurrent puts can still both miss the row.
 			if (!exists) {

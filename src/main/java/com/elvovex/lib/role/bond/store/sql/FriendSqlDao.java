@@ -81,10 +81,7 @@ public class FriendSqlDao implements FriendDao {
 			query.setLong(2, friend.getId());
 			result = query.executeQuery();
 			boolean exists = result.next();
-			result.close();
-			result = null;
-			query.close();
-			query = null;
+			DatabaseManager.closeResources(result, query, null);
 			// Inserting only when no row matched keeps each directed pair at most once, so
 			// repeated puts are harmless; two concurrent puts can still both miss the row. The
 			// reverse pair is a separate row.
