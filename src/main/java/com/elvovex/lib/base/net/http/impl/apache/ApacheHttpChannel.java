@@ -57,7 +57,7 @@ public class ApacheHttpChannel implements HttpChannel {
 			url = url.substring("http://".length());
 		}
 		boolean secure = url.startsWith("https://");
-		if (url.startsWith("https://")) {
+		if (secure) {
 			url = url.substring("https://".length());
 		}
 

@@ -37,6 +37,10 @@ public class MinaHttpServer extends StreamIoHandler implements HttpServer, Runna
 	private volatile Thread poolThread;
 	
 	public MinaHttpServer() {
+		startPool();
+	}
+	
+	private void startPool() {
 		// start up thread pool
 
 		for (int i=0; i<threads.length; i++) {
@@ -57,12 +61,7 @@ public class MinaHttpServer extends StreamIoHandler implements HttpServer, Runna
 	public void open(String address, int port, HttpServiceList services) throws HttpException {
 		// open index server
 		if (poolThread == null) {
-			for (int i=0; i<threads.length; i++) {
-				threads[i] = new PoolWorker();
-				threads[i].start();
-			}
-			poolThread = new Thread(this);
-			poolThread.start();
+			startPool();
 		}
 		try {
 			this.services = services;

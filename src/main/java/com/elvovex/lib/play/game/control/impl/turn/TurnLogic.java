@@ -406,9 +406,6 @@ public class TurnLogic extends GameLogic {
 			if (changesCacheValid.size() > 0) {
 				throw new IOException("Cannot use this function in combination with caches.");
 			}
-			// After a range read, changesCacheValid stays empty, so any later getChange or putChange
-			// on this store reads or writes the DAO as usual.
-			changesCacheValid.clear();
 			return logic.getChanges(game, index, endIndex);
 		}
 
