@@ -83,10 +83,17 @@ public class TestDirectLogic {
 			};
 			SimpleUserSession session = new SimpleUserSession();
 			Account account = session.getLogon().getAccount();
-			DirectManager manager = new DirectManager(new DirectLocalControl(validator, null, logic, null), session, null, null);
+			DirectLocalControl control = new DirectLocalControl(validator, null, logic, null);
+			DirectManager manager = new DirectManager(control, session, null, null);
 
 			manager.createGame("Duel", "secret", "world");
 			Game game = gameDao.get("Duel");
+			try {
+				control.joinGame(session.getLogon(), game, "secret", new Account(account.getId() + 1, "other"), null);
+				Assert.fail("A logon joined another account.");
+			} catch (ModeException e) {
+				Assert.assertEquals(0, manager.getPlayerSize(game, null, null));
+			}
 			try {
 				manager.joinGame(game, "wrong", null);
 				Assert.fail("A wrong password does not join.");

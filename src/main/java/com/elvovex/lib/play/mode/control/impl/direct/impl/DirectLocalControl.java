@@ -36,6 +36,8 @@ public class DirectLocalControl extends ModeLocalControl implements DirectContro
 
 		if (validator.valid(logon) && logon.getAccount().getId() == host.getId()) {
 			logic.createGame(name, password, host, world);
+		} else {
+			throw new ModeException("error.NoPermissionToCreateGame[i18n]: No permission to create the game.");
 		}
 	}
 
@@ -45,6 +47,8 @@ public class DirectLocalControl extends ModeLocalControl implements DirectContro
 		
 		if (validator.valid(logon)) {
 			logic.deleteGame(game, logon.getAccount());
+		} else {
+			throw new ModeException("error.NoPermissionToDeleteGame[i18n]: No permission to delete the game.");
 		}
 	}
 
@@ -54,6 +58,8 @@ public class DirectLocalControl extends ModeLocalControl implements DirectContro
 		
 		if (validator.valid(logon) && logon.getAccount().getId() == account.getId()) {
 			logic.joinGame(game, password, account, option);
+		} else {
+			throw new ModeException("error.NoPermissionToJoinGame[i18n]: No permission to join the game.");
 		}
 	}
 
@@ -63,6 +69,8 @@ public class DirectLocalControl extends ModeLocalControl implements DirectContro
 		
 		if (validator.valid(logon) && logon.getAccount().getId() == account.getId()) {
 			logic.disjoinGame(game, account);
+		} else {
+			throw new ModeException("error.NoPermissionToLeaveGame[i18n]: No permission to leave the game.");
 		}
 	}
 	
