@@ -236,11 +236,12 @@ public abstract class GameExplorerControl implements GameControl {
   }
   
   /**
-   * The current game must be set, otherwise getName fails on null.
+   * The current game is checked first; without one, or with another name, the game files are
+   * searched.
    */
   public Game getGame(Logon logon, String name) throws IOException {
     // check the current game first:
-    if (! this.game.getName().equals(name)) {
+    if ((this.game == null) || (! this.game.getName().equals(name))) {
       // search through all games...
       GameList list = getGameList(logon, 0, Long.MAX_VALUE);
       for (int i = 0; i < list.size(); i++) {

@@ -31,6 +31,8 @@ public class TestSimpleManager {
 		Game duel = manager.getGame("Duel");
 		Game melee = manager.getGame("Melee");
 		Assert.assertEquals(duel.getId() + 1, melee.getId());
+		// a manager started afresh over the folder finds the saved games
+		Assert.assertEquals(melee.getId(), new SimpleManager(new TurnExplorerControl(folder.getRoot().getPath(), new TestTurnMemoryControl.CountMachine())).getGame("Melee").getId());
 
 		TurnManager turns = (TurnManager) manager.getGameManager(duel);
 		Assert.assertArrayEquals(new long[] {0, 0}, (long[]) turns.getWorld());
