@@ -3,6 +3,7 @@ package com.elvovex.lib.base.rsc;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -42,31 +43,36 @@ public final class ZipResource extends Resource {
 			// ArrayIndexOutOfBoundsException, which getImage does not catch.
 			String[] parts = adapt(path).split("!");
 			ZipFile zipFile = new ZipFile(parts[0]);
-			ZipEntry entry = zipFile.getEntry(parts[1]);
-			if (entry == null) {
-				image = null;
-			} else {
-				long size = entry.getSize();
-				// size is known -- fully load into memory!
-				if (size >= 0) {
-					int offset = 0;
-					// Entries of 2 GB or more overflow this cast.
-					int total = (int)size;
-					InputStream in = zipFile.getInputStream(entry);
-					byte[] data = new byte[total];
-					while (true) {
-						// read may return fewer bytes than asked, so the loop keeps filling from
-						// offset until the requested remainder arrives or the stream ends.
-						int read = in.read(data, offset, total - offset);
-						if (read == -1) break;  // end of file
-						if (total - offset == read) break;  // all read
-						offset += read;  // we need to continue; fill the next block in the array
-					}		
-					in.close();
-					return Toolkit.getDefaultToolkit().createImage(data);
-				} else {
+			try {
+				ZipEntry entry = zipFile.getEntry(parts[1]);
+				if (entry == null) {
 					image = null;
+				} else {
+					long size = entry.getSize();
+					// size is known -- fully load into memory!
+					if (size >= 0) {
+						int offset = 0;
+						// Entries of 2 GB or more overflow this cast.
+						int total = (int)size;
+						InputStream in = zipFile.getInputStream(entry);
+						byte[] data = new byte[total];
+						while (true) {
+							// read may return fewer bytes than asked, so the loop keeps filling from
+							// offset until the requested remainder arrives or the stream ends.
+							int read = in.read(data, offset, total - offset);
+							if (read == -1) break;  // end of file
+							if (total - offset == read) break;  // all read
+							offset += read;  // we need to continue; fill the next block in the array
+						}		
+						in.close();
+						return Toolkit.getDefaultToolkit().createImage(data);
+					} else {
+						image = null;
+					}
 				}
+			} finally {
+				// closing the zip file also closes the entry stream
+				zipFile.close();
 			}
 		} catch (IOException e) {
 			image = null;
@@ -77,14 +83,20 @@ public final class ZipResource extends Resource {
 
 	public InputStream getInputStream(String path) throws IOException {
 		String[] parts = adapt(path).split("!");
-		// The zip file is left open for the returned stream to use.
+		// The zip file stays open for the returned stream to use, and closes with it.
 		ZipFile zipFile = new ZipFile(new File(parts[0]));
 		ZipEntry entry = zipFile.getEntry(parts[1]);
 		if (entry == null) {
 			// Unlike FileResource, a missing entry yields null instead of an exception.
+			zipFile.close();
 			return null;
 		} else {
-			return zipFile.getInputStream(entry);
+			return new FilterInputStream(zipFile.getInputStream(entry)) {
+				@Override
+				public void close() throws IOException {
+					zipFile.close();
+				}
+			};
 		}
 	}
 
@@ -105,6 +117,7 @@ public final class ZipResource extends Resource {
 					paths.add(fullFileName);
 				}
 			}
+			zipFile.close();
 			return paths.toArray(new String[0]);
 		} catch (Exception e) {
 			files = null;
@@ -127,6 +140,7 @@ public final class ZipResource extends Resource {
 					paths.add(fullFileName);
 				}
 			}
+			zipFile.close();
 			return paths.toArray(new String[0]);
 		} catch (Exception e) {
 			directories = null;
