@@ -53,11 +53,14 @@ public class ExternalClassLoader extends URLClassLoader {
         // look in the added URLs first; if not found we step in with the local classes
         // or fall back to the regular delegation
 
-        Class c;
+        // a class this loader has defined already is handed out again, not defined twice
+        Class c = findLoadedClass(name);
         try {
             // Classes from the added URLs take precedence over both the added definitions and the
             // parent, reversing the usual parent-first order.
-            c = super.findClass(name);
+            if (c == null) {
+                c = super.findClass(name);
+            }
         } catch (ClassNotFoundException e) {
             // If a URL class was found, resolve is not applied to it.
             c = (classData.containsKey(name)) ? (Class)classData.get(name) : super.loadClass(name, resolve);

@@ -13,7 +13,7 @@ public final class TimedRunner {
      * Executes the given code and verifies that the execution
      * is limited to the given maxDuration amount of time. If the
      * time runs out, the thread is stopped and a TimedException
-     * is thrown. Exceptions thrown by the code are rethrown.
+     * is thrown. Exceptions and errors thrown by the code are rethrown.
      */
     public static Object execute(TimedExecutable executable, long maxDuration) throws TimedException, Exception {
         // copy the code to thread, 
@@ -30,12 +30,19 @@ public final class TimedRunner {
         // has it finished? If not then we will stop the thread
         if (!thread.finished) {
             // Thread.stop is deprecated and unsupported on recent Java versions, where it throws
-            // UnsupportedOperationException.
-            thread.stop();
+            // UnsupportedOperationException; there the thread is only interrupted.
+            try {
+                thread.stop();
+            } catch (UnsupportedOperationException e) {
+                thread.interrupt();
+            }
             throw new TimedException("The code took too long to execute.");
         }
 
         // handle if the code returned a value or exception
+        if (thread.error != null) {
+            throw thread.error;
+        }
         if (!thread.returnValue) {
             // Reached only after a normal finish that threw; the thrown exception is rethrown
             // unchanged.
@@ -64,6 +71,7 @@ public final class TimedRunner {
          */
         private Object result = null;
         private Exception exception = null;
+        private Error error = null;
 
         /**
          * Executes the code and stores the outcome.
@@ -74,6 +82,8 @@ public final class TimedRunner {
                 returnValue = true;
             } catch (Exception e) {
                 exception = e;
+            } catch (Error e) {
+                error = e;
             }
             // Set last, after the result or exception is stored, so a true value means the outcome
             // is complete. These fields are not volatile; join gives their visibility on the
