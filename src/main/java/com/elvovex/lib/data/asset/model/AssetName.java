@@ -17,4 +17,12 @@ public class AssetName {
 		this.name = name;
 	}
 
+	public long getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
 }
